@@ -1,0 +1,84 @@
+package invoice.maker.receipt.print.Activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import invoice.maker.receipt.print.AppConfig.AppPreferences;
+import invoice.maker.receipt.print.R;
+
+public class GoogleSignin extends Activity {
+    private FirebaseAuth firebaseAuth;
+    GoogleSignInClient googleSignInClient;
+
+    class SignInCompleteListener implements OnCompleteListener<Object> {
+        @Override
+        public void onComplete(Task<Object> task) {
+            // Any failed credential sign-in passes null, which leaves this screen open with no
+            // result set.
+            if (task.q()) {
+                FirebaseUser user = firebaseAuth.e();
+                onFirebaseUserReady(user);
+                return;
+            }
+            onFirebaseUserReady(null);
+        }
+    }
+
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        Log.d("Error", "firebaseAuthWithGoogle:" + acct.X());
+        firebaseAuth.signInWithCredential(GoogleAuthProvider.getCredential(acct.Y(), null)).addOnCompleteListener(this, new SignInCompleteListener());
+    }
+
+    private void onFirebaseUserReady(FirebaseUser firebaseUser) {
+        if (firebaseUser != null) {
+            // Only a non-null user sets the backup flag and returns RESULT_OK; null does nothing.
+            new AppPreferences(getApplicationContext()).setIsBackup(1);
+
+            Intent intent = new Intent();
+            setResult(-1, intent);
+            finish();
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000 must match the request code passed to startActivityForResult in onCreate.
+        if (requestCode == 1000) {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            try {
+                firebaseAuthWithGoogle(task.getResult(ApiException.class));
+            } catch (ApiException e) {
+                // A failed Google sign-in is only logged, so the activity stays open without a
+                // result.
+                Log.w("Error", "Google sign in failed", e);
+            }
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.google_signin);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
+        builder.d(getString(R.string.default_web_client_id));
+        builder.b();
+        this.googleSignInClient = GoogleSignIn.getClient(this, builder.a());
+        this.firebaseAuth = FirebaseAuth.getInstance();
+        startActivityForResult(this.googleSignInClient.o(), 1000);
+        // Runs right after the sign-in screen is launched, not after it returns; when this gives a
+        // non-null user, the activity finishes at once.
+        onFirebaseUserReady(this.firebaseAuth.e());
+    }
+}

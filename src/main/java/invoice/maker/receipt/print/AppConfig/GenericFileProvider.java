@@ -1,0 +1,7 @@
+package invoice.maker.receipt.print.AppConfig;
+
+/**
+ * Declares no members of its own; all behaviour comes from the superclass.
+ */
+public class GenericFileProvider extends b.h.e.b_2 {
+}

@@ -1,0 +1,51 @@
+package invoice.maker.receipt.print.AppConfig;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.r.f_2;
+
+import invoice.maker.receipt.print.R;
+
+public class UiHelper {
+
+    public static String currencyFlagBaseUrl = "https://assets.example/Currency-Flags/";
+
+    // Enables the button only when the text field holds something other than spaces
+    public void updateButtonState(Context context, EditText editText, Button button) {
+        String name = editText.getText().toString().replace(" ", "");
+        boolean isEnabled = false;
+        // The enabled text colour is colorWhite and the disabled one is colordiselect, whatever
+        // the variable names say.
+        int green = context.getResources().getColor(R.color.colorWhite);
+        int gray = context.getResources().getColor(R.color.colordiselect);
+        if (name.length() > 0) {
+            button.setTextColor(green);
+            isEnabled = true;
+        } else {
+            button.setTextColor(gray);
+        }
+        button.setEnabled(isEnabled);
+    }
+
+    public void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Uses the window token of the given view; flags 0 adds no extra hide conditions.
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * Each chained call returns the options object, which is why the results are cast back to f_2
+     * before the next call.
+     */
+    public f_2 getDefaultImageOptions() {
+        f_2 defaultOptions = new f_2();
+        return (f_2) ((f_2)((f_2)defaultOptions.c().i().j())
+                .h(j.d)).Z(R.drawable.ic_account);
+    }
+}

@@ -1,0 +1,86 @@
+package invoice.maker.receipt.print.Login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import c.c.b.c.i.d_2;
+import c.c.b.c.i.i;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+
+import invoice.maker.receipt.print.R;
+
+/**
+ * Opens the Google sign-in screen under request code 1000 and, once Firebase accepts the account,
+ * finishes with -1.
+ */
+public class GoogleSignin extends Activity {
+    private FirebaseAuth auth;
+    GoogleSignInClient googleSignInClient;
+
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        Log.d("Error", "firebaseAuthWithGoogle:" + acct.X());
+        AuthCredential credential = GoogleAuthProvider.a(acct.Y(), null);
+        auth.h(credential).b(this, new d_2<Object>() {
+            @Override
+            public void a(i<Object> task) {
+                if (task.q()) {
+                    FirebaseUser user = auth.e();
+                    updateUI(user);
+                    return;
+                }
+                updateUI(null);
+            }
+        });
+    }
+
+    private void updateUI(FirebaseUser user) {
+        if (user != null) {
+            Intent intent = new Intent();
+            setResult(-1, intent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only 1000, the code used in onCreate, is handled; any other result is ignored.
+        if (requestCode == 1000) {
+            i<GoogleSignInAccount> task = GoogleSignIn.c(data);
+            try {
+                // A failed Google sign-in throws ApiException, which is logged; the activity stays
+                // open and sets no result.
+                firebaseAuthWithGoogle(task.n(ApiException.class));
+            } catch (ApiException e) {
+                Log.w("Error", "Google sign in failed", e);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.google_signin);
+        getWindow().setBackgroundDrawable(null);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
+        builder.d(getString(R.string.default_web_client_id));
+        builder.b();
+        googleSignInClient = GoogleSignIn.a(this, builder.a());
+        auth = FirebaseAuth.getInstance();
+        startActivityForResult(googleSignInClient.o(), 1000);
+        // Runs right after the sign-in screen is launched; a user who is already present makes
+        // this finish with -1 straight away.
+        updateUI(auth.e());
+    }
+}
