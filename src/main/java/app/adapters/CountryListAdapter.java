@@ -18,11 +18,13 @@ import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import invoice.maker.receipt.print.AppConfig.Refreshable;
+
 import invoice.maker.receipt.print.R;
 
 import java.util.ArrayList;
 
-public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.CountryViewHolder> implements Filterable {
+public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.CountryViewHolder> implements Filterable, Refreshable {
 
     /**
      * CountryFilter replaces this with the filtered list. getItemCount and the binding use
@@ -75,10 +77,10 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
     public void onBindViewHolder(@NonNull CountryViewHolder holder, int position) {
         LineSummary country = countries.get(position);
 
-        Glide.t(context)
-                .q(country.getQuantity())
-                .N0(0.1f)
-                .G0(holder.countryFlag);
+        Glide.with(context)
+                .load(country.getQuantity())
+                .thumbnail(0.1f)
+                .into(holder.countryFlag);
 
 
         // The name comes from getUnit(), the field CountryFilter matches on. The code text comes
@@ -100,6 +102,11 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
                 .inflate(R.layout.courncy_flag_layout, parent, false);
 
         return new CountryViewHolder(view);
+    }
+
+    @Override
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
 

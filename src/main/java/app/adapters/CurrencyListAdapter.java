@@ -14,11 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Item;
 
 import invoice.maker.receipt.print.AppConfig.AppPreferences;
+import invoice.maker.receipt.print.AppConfig.Refreshable;
 import invoice.maker.receipt.print.R;
 
 import java.util.ArrayList;
 
-public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapter.CurrencyViewHolder> implements Filterable {
+public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapter.CurrencyViewHolder> implements Filterable, Refreshable {
 
     /**
      * CurrencyFilter replaces this with the filtered list, and the count and binding follow it.
@@ -85,6 +86,11 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
                 .inflate(R.layout.item_list_view, parent, false);
 
         return new CurrencyViewHolder(view);
+    }
+
+    @Override
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
 

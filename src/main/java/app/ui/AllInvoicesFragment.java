@@ -328,7 +328,7 @@ public class AllInvoicesFragment extends Fragment {
 
         adapter = new InvoiceListAdapter(getActivity(), invoices) {
             @Override
-            public void onItemClick(int position, boolean isMultiSelect, boolean isSelected) {
+            public void onSelectionChanged(int position, boolean isMultiSelect, boolean isSelected) {
                 if (isMultiSelect) {
                     if (isSelected) {
                         // Adds on every select callback. A repeated select adds a duplicate that
@@ -353,7 +353,7 @@ public class AllInvoicesFragment extends Fragment {
                         selectedInvoice = invoices.get(position);
                         // With ads on and one loaded, navigation waits for onAdClosed. Otherwise
                         // the invoice opens at once.
-                        if (new AppPreferences(Objects.requireNonNull(getContext())).getAdStatus() == 1) {
+                        if (new AppPreferences(Objects.requireNonNull(getContext())).getIsAdsEnabled() == 1) {
                             if (interstitialAd.isLoaded()) {
                                 interstitialAd.show();
                             } else {
@@ -371,14 +371,14 @@ public class AllInvoicesFragment extends Fragment {
             }
 
             @Override
-            public void onItemLongClick(int position) {
+            public void onItemSelected(int position) {
 
                 try {
                     ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
                     multiSelectToolbar.setVisibility(View.VISIBLE);
                     // A long press hides the action bar, shows the multi-select toolbar and
                     // selects the pressed row.
-                    selectedIds.add(String.valueOf(invoiceList.get(position).getNumber()));
+                    selectedIds.add(String.valueOf(invoices.get(position).getNumber()));
                     selectedPositions.add(position);
                 } catch (Exception e) {
                     System.out.println("Action bar Null " + e);
@@ -386,13 +386,13 @@ public class AllInvoicesFragment extends Fragment {
             }
         };
         recyclerView.setAdapter(adapter);
-        // Makes the next F0 call skip its reload, because the list is loaded on the next line.
+        // Makes the next onResume call skip its reload, because the list is loaded on the next line.
         skipReload = true;
         updateAmountTotal();
 
         setClickListeners();
 
-        if (new AppPreferences(Objects.requireNonNull(getContext())).getAdStatus() == 1) {
+        if (new AppPreferences(Objects.requireNonNull(getContext())).getIsAdsEnabled() == 1) {
             interstitialAd = new InterstitialAd(Objects.requireNonNull(getActivity()));
             interstitialAd.setAdUnitId(getString(R.string.Interstitial));
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -428,8 +428,8 @@ public class AllInvoicesFragment extends Fragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         // Only the first call after onCreateView skips the reload. The flag is then reset, so
         // every later call reloads.
         if (!skipReload) {
@@ -439,15 +439,15 @@ public class AllInvoicesFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregisters only when registered, matching the guarded register in onCreateView.
         if (EventBus.getDefault().isRegistered(this)) { EventBus.getDefault().unregister(this); }
     }
 
     @Override
-    public void u0(boolean state) {
-        super.u0(state);
+    public void onHiddenChanged(boolean state) {
+        super.onHiddenChanged(state);
         // true leaves selection mode; false reloads the list and total.
         if (state) {
             cancelSelection();
@@ -463,7 +463,7 @@ public class AllInvoicesFragment extends Fragment {
             clickSource = "New";
             // && short-circuits, so isLoaded is reached only when ad status is 1, the same
             // condition under which interstitialAd is created in onCreateView.
-            if (new AppPreferences(Objects.requireNonNull(getContext())).getAdStatus() == 1 && interstitialAd.isLoaded()) {
+            if (new AppPreferences(Objects.requireNonNull(getContext())).getIsAdsEnabled() == 1 && interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
                 openNewInvoice();

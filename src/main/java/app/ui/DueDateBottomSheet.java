@@ -48,13 +48,13 @@ public class DueDateBottomSheet extends BottomSheetDialogFragment implements Vie
     public void addDays(int day) {
         calendar.add(Calendar.DATE, day);
         dueDateView.setText(dateFormat.format(calendar.getTimeInMillis()));
-        D1();
+        dismiss();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.duedate_bottomsheet, container, false);
-        Objects.requireNonNull(G1().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Objects.requireNonNull(requireDialog().getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         NoDueDate = view.findViewById(R.id.NoDueDate);
         OnRecipt = view.findViewById(R.id.OnReceipt);
@@ -86,13 +86,13 @@ public class DueDateBottomSheet extends BottomSheetDialogFragment implements Vie
         switch (v.getId()) {
             case R.id.NoDueDate:
                 NewInvoiceActivity.dueTerm = "No";
-                dueDateView.setText(P(R.string.Line));
-                D1();
+                dueDateView.setText(getString(R.string.Line));
+                dismiss();
                 break;
             case R.id.OnReceipt:
                 NewInvoiceActivity.dueTerm = "OnReceipt";
-                dueDateView.setText(P(R.string.OnReceipt));
-                D1();
+                dueDateView.setText(getString(R.string.OnReceipt));
+                dismiss();
                 break;
             case R.id.Days10:
                 NewInvoiceActivity.dueTerm = "10";

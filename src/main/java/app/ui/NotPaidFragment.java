@@ -65,7 +65,7 @@ public class NotPaidFragment extends Fragment {
 
     public static NotPaidFragment newInstance() {
         NotPaidFragment fragment = new NotPaidFragment();
-        fragment.r1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class NotPaidFragment extends Fragment {
         invoices = new ArrayList<>();
         selectedIds = new ArrayList<>();
         selectedPositions = new ArrayList<>();
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
 
         amountView = rootView.findViewById(R.id.AmountView);
         amountText = rootView.findViewById(R.id.AmountText);
@@ -90,11 +90,11 @@ public class NotPaidFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.ITEMS_RECLYER);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new InvoiceListAdapter(l(), invoices) {
+        adapter = new InvoiceListAdapter(getActivity(), invoices) {
             @Override
             public void onItemSelected(int pos) {
                 try {
-                    ((AppCompatActivity) NotPaidFragment.this.l()).L().k();
+                    ((AppCompatActivity) NotPaidFragment.this.getActivity()).getSupportActionBar().hide();
                     selectionToolbar.setVisibility(View.VISIBLE);
                     selectedIds.add(String.valueOf(invoices.get(pos).getNumber()));
                     selectedPositions.add(pos);
@@ -131,8 +131,8 @@ public class NotPaidFragment extends Fragment {
         updateTotals();
         setupListeners();
 
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return rootView;
@@ -140,8 +140,8 @@ public class NotPaidFragment extends Fragment {
 
     // Reloads the list unless it was just loaded in onCreateView
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         if(!reloadOnResume)
             updateTotals();
         reloadOnResume = false;
@@ -155,16 +155,16 @@ public class NotPaidFragment extends Fragment {
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void u0(boolean visible) {
-        super.u0(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         if(visible)
             exitSelectionMode();
         else
@@ -174,7 +174,7 @@ public class NotPaidFragment extends Fragment {
     public void exitSelectionMode() {
         try{
             if(adapter.selectionMode) {
-                ((AppCompatActivity)l()).L().x();
+                ((AppCompatActivity)getActivity()).getSupportActionBar().show();
                 selectionToolbar.setVisibility(View.GONE);
                 if (selectAllCheck.isChecked()) {
                     selectAllCheck.setChecked(false);
@@ -183,7 +183,7 @@ public class NotPaidFragment extends Fragment {
                 for (int i = 0; i < invoices.size(); i++)
                     invoices.get(i).setSent(false);
                 adapter.selectionMode = false;
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 selectedIds.clear();
                 selectedPositions.clear();
             }
@@ -215,14 +215,14 @@ public class NotPaidFragment extends Fragment {
                 .addTag("delete_invoices")
                 .build();
 
-        WorkManager.getInstance(j1()).enqueue(oneTimeWorkRequest);
+        WorkManager.getInstance(requireContext()).enqueue(oneTimeWorkRequest);
     }
 
     public void deleteSelectedInvoices(){
         selectedIdsCsv = TextUtils.join(",", selectedIds);
-        new InvoiceDatabase(l()).deleteInvoices(selectedIds);
+        new InvoiceDatabase(getActivity()).deleteInvoices(selectedIds);
         enqueueDeleteWork(selectedIdsCsv);
-        ((AppCompatActivity)l()).L().x();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         selectionToolbar.setVisibility(View.GONE);
         adapter.selectionMode = false;
         selectedIds.clear();
@@ -232,12 +232,12 @@ public class NotPaidFragment extends Fragment {
 
     public void showDeleteConfirmation() {
         try {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(j1(), R.style.AppCompatAlertDialogStyle);
-            alertDialog.l(R.string.confirmation);
-            alertDialog.f(R.string.delete_confirmation_message);
-            alertDialog.j(J().getString(R.string.Delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
-            alertDialog.h(J().getString(R.string.Cancel), (dialog, which) -> dialog.dismiss());
-            alertDialog.n();
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(requireContext(), R.style.AppCompatAlertDialogStyle);
+            alertDialog.setTitle(R.string.confirmation);
+            alertDialog.setMessage(R.string.delete_confirmation_message);
+            alertDialog.setPositiveButton(getResources().getString(R.string.Delete), (dialog, which) -> onDeleteConfirmed(dialog, which));
+            alertDialog.setNegativeButton(getResources().getString(R.string.Cancel), (dialog, which) -> dialog.dismiss());
+            alertDialog.show();
         }catch(Resources.NotFoundException exception){
             exception.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class NotPaidFragment extends Fragment {
 
     public void openInvoice(int pos) {
         Invoice invoice = invoices.get(pos);
-        Intent intent = new Intent(l(), InvoiceViewActivity.class);
+        Intent intent = new Intent(getActivity(), InvoiceViewActivity.class);
         intent.putExtra("Model", invoice);
         startActivity(intent);
     }
@@ -274,7 +274,7 @@ public class NotPaidFragment extends Fragment {
             selectedIds.clear();
             selectedPositions.clear();
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void onCancelClicked(View view) {
@@ -285,7 +285,7 @@ public class NotPaidFragment extends Fragment {
         if (selectedIds.size() > 0)
             showDeleteConfirmation();
         else
-            Toast.makeText(j1(), P(R.string.please_select_invoice_to_delete), Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), getString(R.string.please_select_invoice_to_delete), Toast.LENGTH_SHORT).show();
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
@@ -295,19 +295,19 @@ public class NotPaidFragment extends Fragment {
 
     private void updateTotals() {
         invoices.clear();
-        invoices.addAll(new InvoiceDatabase(l()).getUnpaidInvoices());
-        adapter.h();
+        invoices.addAll(new InvoiceDatabase(getActivity()).getUnpaidInvoices());
+        adapter.notifyDataSetChanged();
         double amountSum = 0;
         for (Invoice invoice : invoices)
             amountSum += Double.parseDouble(invoice.getBalance());
 
         if (amountSum < 0) {
-            amountText.setTextColor(J().getColor(R.color.colorRed));
-            amountText.setText(P(R.string.NotPaid) + ": -" + new AppPreferences(w()).getCurrencyObject() + new DecimalFormat("##.##").format(amountSum).replace("-",""));
+            amountText.setTextColor(getResources().getColor(R.color.colorRed));
+            amountText.setText(getString(R.string.NotPaid) + ": -" + new AppPreferences(getContext()).getCurrencyObject() + new DecimalFormat("##.##").format(amountSum).replace("-",""));
         }
         else {
-            amountText.setTextColor(J().getColor(R.color.colorblack));
-            amountText.setText(P(R.string.NotPaid) + ": " + new AppPreferences(w()).getCurrencyObject() + new DecimalFormat("##.##").format(amountSum));
+            amountText.setTextColor(getResources().getColor(R.color.colorblack));
+            amountText.setText(getString(R.string.NotPaid) + ": " + new AppPreferences(getContext()).getCurrencyObject() + new DecimalFormat("##.##").format(amountSum));
         }
         if(invoices.size() > 0) {
             errorView.setVisibility(View.GONE);

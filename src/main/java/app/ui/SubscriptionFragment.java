@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.a.a.i;
-import c.b.a.a.a.k;
-import c.b.a.a.a.n;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import invoice.maker.receipt.print.Activity.BusinessProfile;
 import invoice.maker.receipt.print.Activity.CurrencyActivityV2;
@@ -28,7 +28,7 @@ import invoice.maker.receipt.print.R;
 import java.util.List;
 import java.util.Objects;
 
-public class SubscriptionFragment extends Fragment implements View.OnClickListener, i.o {
+public class SubscriptionFragment extends Fragment implements View.OnClickListener, BillingProcessor.IBillingHandler {
 
     View rootView;
     RelativeLayout businessProfileView;
@@ -48,30 +48,30 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     public static SubscriptionFragment newInstance() {
         SubscriptionFragment fragment = new SubscriptionFragment();
-        fragment.r1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        currencySymbolText.setText(new AppPreferences(w()).getCurrencyObject());
+    public void onResume() {
+        super.onResume();
+        currencySymbolText.setText(new AppPreferences(getContext()).getCurrencyObject());
     }
 
-    public static i billingClient;
+    public static BillingProcessor billingClient;
     public static String yearlySku = "com.sampleco.invoice.maker.yearly";
     public static String monthlySku = "com.sampleco.invoice.maker.monthly";
 
     // Marks the app as purchased when the yearly or monthly subscription is owned
     @Override
-    public void e() {
-        if (billingClient.V(yearlySku)) {
-            new AppPreferences(l()).setIsPurchased(1);
-            new AppPreferences(w()).setIsAdsEnabled("0");
-        } else if (billingClient.V(monthlySku))
+    public void onPurchaseHistoryRestored() {
+        if (billingClient.isSubscribed(yearlySku)) {
+            new AppPreferences(getActivity()).setIsPurchased(1);
+            new AppPreferences(getContext()).setIsAdsEnabled("0");
+        } else if (billingClient.isSubscribed(monthlySku))
         {
-            new AppPreferences(w()).setIsPurchased(1);
-            new AppPreferences(w()).setIsAdsEnabled("0");
+            new AppPreferences(getContext()).setIsPurchased(1);
+            new AppPreferences(getContext()).setIsAdsEnabled("0");
         } else
             return;
 
@@ -81,31 +81,31 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     // Loads the yearly and then the monthly price into the plan descriptions
     @Override
-    public void k() {
-        billingClient.K(yearlySku, new i.q() {
+    public void onBillingInitialized() {
+        billingClient.getSubscriptionListingDetailsAsync(yearlySku, new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
-            public void a(String errorMessage) {
+            public void onSkuDetailsError(String errorMessage) {
                 Log.d("Error", "Annual error -> " + errorMessage);
             }
             @Override
-            public void b(List<n> skus) {
+            public void onSkuDetailsResponse(List<SkuDetails> skus) {
                 if(skus != null && skus.size() > 0) {
-                    n yearlyDetails = skus.get(0);
-                    billingClient.K(monthlySku, new i.q() {
+                    SkuDetails yearlyDetails = skus.get(0);
+                    billingClient.getSubscriptionListingDetailsAsync(monthlySku, new BillingProcessor.ISkuDetailsResponseListener() {
                         @Override
-                        public void a(String errorMessage) {
+                        public void onSkuDetailsError(String errorMessage) {
                             Log.d("Error", "Monthly error -> " + errorMessage);
                         }
                         @Override
-                        public void b(List<n> skus) {
+                        public void onSkuDetailsResponse(List<SkuDetails> skus) {
                             if(skus != null && skus.size() > 0) {
-                                n monthlyDetails = skus.get(0);
+                                SkuDetails monthlyDetails = skus.get(0);
                                 if(yearlyDetails != null && monthlyDetails != null) {
-                                    String annualPrice = yearlyDetails.y;
-                                    String monthlyPrice = monthlyDetails.y;
-                                    annualDescText.setText(annualPrice + " " + P(R.string.peryear));
-                                    monthlyDescText.setText(monthlyPrice + " " + P(R.string.permonth));
-                                    if(new AppPreferences(w()).getIsPurchased() == 0) {
+                                    String annualPrice = yearlyDetails.priceText;
+                                    String monthlyPrice = monthlyDetails.priceText;
+                                    annualDescText.setText(annualPrice + " " + getString(R.string.peryear));
+                                    monthlyDescText.setText(monthlyPrice + " " + getString(R.string.permonth));
+                                    if(new AppPreferences(getContext()).getIsPurchased() == 0) {
                                         subscribeButton.setEnabled(true);
                                         subscribeButton.setClickable(true);
                                     }
@@ -154,9 +154,9 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         subscribeButton.setEnabled(false);
         subscribeButton.setClickable(false);
 
-        String licenseKey = P(R.string.PlayStorekey);
-        billingClient = new i((Context)Objects.requireNonNull(l()), licenseKey, this);
-        billingClient.Q();
+        String licenseKey = getString(R.string.PlayStorekey);
+        billingClient = new BillingProcessor((Context)Objects.requireNonNull(getActivity()), licenseKey, this);
+        billingClient.initialize();
 
         return rootView;
     }
@@ -167,9 +167,9 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.SubscribeBnt:
                 if(annualRadio.isChecked())
-                    billingClient.s0(l(), yearlySku);
+                    billingClient.subscribe(getActivity(), yearlySku);
                 else if (monthlyRadio.isChecked())
-                    billingClient.s0(l(), monthlySku);
+                    billingClient.subscribe(getActivity(), monthlySku);
                 else
                     return;
                 break;
@@ -183,18 +183,18 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.BusinessProfil:
-                intent = new Intent(l(), BusinessProfile.class);
-                l().startActivity(intent);
+                intent = new Intent(getActivity(), BusinessProfile.class);
+                getActivity().startActivity(intent);
                 break;
 
             case R.id.Currency:
-                intent = new Intent(l(), CurrencyActivityV2.class);
-                l().startActivity(intent);
+                intent = new Intent(getActivity(), CurrencyActivityV2.class);
+                getActivity().startActivity(intent);
                 break;
 
             case R.id.ItemCatelog:
-                intent = new Intent(l(), ItemSearchActivity.class);
-                l().startActivity(intent);
+                intent = new Intent(getActivity(), ItemSearchActivity.class);
+                getActivity().startActivity(intent);
                 break;
 
             case R.id.TERMS_OF_USE:
@@ -208,11 +208,11 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
                 break;
 
             case R.id.RestoreBnt:
-                billingClient.e0(new i.p() {
+                billingClient.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {}
+                    public void onPurchasesError() {}
                     @Override
-                    public void b() {}
+                    public void onPurchasesSuccess() {}
                 });
                 break;
         }
@@ -220,16 +220,16 @@ public class SubscriptionFragment extends Fragment implements View.OnClickListen
 
     // A subscription was bought: unlock the app and disable the subscribe button
     @Override
-    public void s(String orderId, k transactionDetails) {
-        new AppPreferences(w()).setIsPurchased(1);
-        new AppPreferences(w()).setIsAdsEnabled("0");
+    public void onProductPurchased(String orderId, TransactionDetails transactionDetails) {
+        new AppPreferences(getContext()).setIsPurchased(1);
+        new AppPreferences(getContext()).setIsAdsEnabled("0");
 
         subscribeButton.setEnabled(false);
         subscribeButton.setClickable(false);
     }
 
     @Override
-    public void t(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Log.d("Error", "onBillingError -> " + error.getMessage());
     }
 }

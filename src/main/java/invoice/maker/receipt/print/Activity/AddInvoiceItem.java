@@ -57,11 +57,11 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
 
 
         toolbar =  findViewById(R.id.toolbar);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.Items));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.Items));
         }
 
         currencySymbol =findViewById(R.id.CurrencySymbol);
@@ -94,8 +94,8 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
         discountInput.addTextChangedListener(this);
 
 
-        amountButton.setText(new AppPreferences(getApplicationContext()).getCurrency());
-        currencySymbol.setText(new AppPreferences(getApplicationContext()).getCurrency());
+        amountButton.setText(new AppPreferences(getApplicationContext()).getCurrencyObject());
+        currencySymbol.setText(new AppPreferences(getApplicationContext()).getCurrencyObject());
 
         // Type 1 edits an existing item passed in the intent
         if (itemType == 1){
@@ -103,26 +103,26 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
             item = Objects.requireNonNull(getIntent().getExtras()).getParcelable("Model");
 
             saveSwitch.setChecked(true);
-            nameInput.setText(item.getName());
-            priceInput.setText(item.getPrice());
-            quantityInput.setText(item.getQuantity());
-            detailsInput.setText(item.getDetails());
+            nameInput.setText(item.getDescription());
+            priceInput.setText(item.getQuantity());
+            quantityInput.setText(item.getPrice());
+            detailsInput.setText(item.getUnit());
 
             // Tax is kept as the string "1" or "0". Anything other than "1" leaves the switch off.
-            if (item.getTax().equals("1")){
+            if (item.getTotal().equals("1")){
                 taxSwitch.setChecked(true);
             } else {
                 taxSwitch.setChecked(false);
             }
 
             // A null discount leaves the switch and layout as the layout file sets them.
-            if (item.getDiscount() != null){
-                if (!item.getDiscountType().equals("no")){
+            if (item.getTax() != null){
+                if (!item.getDiscount().equals("no")){
                     discountSwitch.setChecked(true);
                     discountLayout.setVisibility(View.VISIBLE);
                     // Only "per" selects percentage; "val" and any other stored type select the
                     // fixed amount.
-                    if (item.getDiscountType().equals("per")) {
+                    if (item.getDiscount().equals("per")) {
                         selectDiscountType(0);
                     }
                     else {
@@ -130,7 +130,7 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                     }
                     // setChecked(true) above already enabled the input through onCheckedChanged.
                     // Setting the text afterwards keeps it from being left in a disabled field.
-                    discountInput.setText(item.getDiscount());
+                    discountInput.setText(item.getTax());
 
                 } else {
                     discountSwitch.setChecked(false);
@@ -192,18 +192,18 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                 Item item2 = new Item();
                 // A fresh random id is used for every result; an update below replaces it with the
                 // edited item's id.
-                item2.setId(UUID.randomUUID().toString());
-                item2.setName(nameInput.getText().toString());
-                item2.setPrice(itemPricce);
-                item2.setDetails(detailsInput.getText().toString());
+                item2.setCode(UUID.randomUUID().toString());
+                item2.setDescription(nameInput.getText().toString());
+                item2.setQuantity(itemPricce);
+                item2.setUnit(detailsInput.getText().toString());
 
                 // Quantity is stored exactly as typed, with no normalisation.
-                item2.setQuantity(quantityInput.getText().toString());
+                item2.setPrice(quantityInput.getText().toString());
 
                 if (taxSwitch.isChecked()){
-                    item2.setTax("1");
+                    item2.setTotal("1");
                 } else {
-                    item2.setTax("0");
+                    item2.setTotal("0");
                 }
 
                 String type;
@@ -221,15 +221,15 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                         }
 
                     }
-                    item2.setDiscount(s);
+                    item2.setTax(s);
                     type = discountType;
                 } else {
                     // "0" with type "no" is what onCreate reads back as discount off.
-                    item2.setDiscount("0");
+                    item2.setTax("0");
                     type = "no";
                 }
 
-                item2.setDiscountType(type);
+                item2.setDiscount(type);
 
 
                 // The item reaches the database only with the save switch on. Otherwise it is only
@@ -237,10 +237,10 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                 if (saveSwitch.isChecked()){
 
                     if (itemType == 0){
-                        new InvoiceDatabase(getApplicationContext()).addItem(item2);
+                        new InvoiceDatabase(getApplicationContext()).insertItem(item2);
                     } else {
                         // Keeps the edited item's id so updateItem targets its row.
-                        item2.setId(item.getId());
+                        item2.setCode(item.getCode());
                         new InvoiceDatabase(getApplicationContext()).updateItem(item2,1);
                     }
 
@@ -303,7 +303,7 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
             return;
         }
         // The fixed-amount hint shows the currency from preferences.
-        this.discountInput.setHint(new AppPreferences(getApplicationContext()).getCurrency());
+        this.discountInput.setHint(new AppPreferences(getApplicationContext()).getCurrencyObject());
         this.discountType = "val";
         this.percentButton.setBackground(getApplication().getDrawable(R.drawable.segment_unselected));
         this.percentButton.setTextColor(getResources().getColor(R.color.colorPrimary));

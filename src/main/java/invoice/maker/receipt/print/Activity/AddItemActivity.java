@@ -51,11 +51,11 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
         itemType = getIntent().getIntExtra("Type", 0);
 
         toolbar =  findViewById(R.id.toolbar);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.AddItem));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.AddItem));
         }
 
         nameInput = findViewById(R.id.ITEM_NAME);
@@ -66,7 +66,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
         deleteLayout = findViewById(R.id.DeleteItem);
         scrollView = findViewById(R.id.NESTED_VIEW);
 
-        currencySymbol.setText(new AppPreferences(getApplicationContext()).getCurrency());
+        currencySymbol.setText(new AppPreferences(getApplicationContext()).getCurrencyObject());
 
         nameInput.addTextChangedListener(this);
         priceInput.addTextChangedListener(this);
@@ -97,9 +97,9 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
         if (itemType == 1){
             // requireNonNull throws if type 1 arrives with no extras.
             item = Objects.requireNonNull(getIntent().getExtras()).getParcelable("Model");
-            nameInput.setText(item.getName());
-            priceInput.setText(item.getPrice());
-            if (item.getTax().equals("1")){
+            nameInput.setText(item.getDescription());
+            priceInput.setText(item.getQuantity());
+            if (item.getTotal().equals("1")){
                 taxSwitch.setChecked(true);
             } else {
                 taxSwitch.setChecked(false);
@@ -151,7 +151,7 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.DeleteItem:
 
                 // After deleting, the break falls through to finish().
-                new InvoiceDatabase(getApplicationContext()).deleteItem(item.getId());
+                new InvoiceDatabase(getApplicationContext()).deleteItem(item.getCode());
                 break;
             case R.id.DoneBnt:{
 
@@ -175,34 +175,34 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                 if (itemType == 0){
 
                     Item item2 = new Item();
-                    item2.setId(UUID.randomUUID().toString());
-                    item2.setName(nameInput.getText().toString());
-                    item2.setPrice(itemPricce);
+                    item2.setCode(UUID.randomUUID().toString());
+                    item2.setDescription(nameInput.getText().toString());
+                    item2.setQuantity(itemPricce);
                     // Catalogue items always store quantity "1", including on edit.
-                    item2.setQuantity("1");
+                    item2.setPrice("1");
 
                     if (taxSwitch.isChecked()){
-                        item2.setTax("1");
+                        item2.setTotal("1");
 
                     } else {
-                        item2.setTax("0");
+                        item2.setTotal("0");
                     }
 
-                    new InvoiceDatabase(getApplicationContext()).addItem(item2);
+                    new InvoiceDatabase(getApplicationContext()).insertItem(item2);
 
                 } else {
 
                     Item item2 = new Item();
-                    item2.setId(item.getId());
-                    item2.setName(nameInput.getText().toString());
-                    item2.setPrice(itemPricce);
-                    item2.setQuantity("1");
+                    item2.setCode(item.getCode());
+                    item2.setDescription(nameInput.getText().toString());
+                    item2.setQuantity(itemPricce);
+                    item2.setPrice("1");
 
                     if (taxSwitch.isChecked()){
-                        item2.setTax("1");
+                        item2.setTotal("1");
 
                     } else {
-                        item2.setTax("0");
+                        item2.setTotal("0");
                     }
 
                     new InvoiceDatabase(getApplicationContext()).updateItem(item2, 0);

@@ -3,7 +3,7 @@ package invoice.maker.receipt.print.Activity;
 import android.app.Application;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.MobileAds;
 
 import invoice.maker.receipt.print.R;
 
@@ -15,7 +15,7 @@ public class AppInstance extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        p.b(this, getString(R.string.FirebaseAdsID));
+        MobileAds.initialize(this, getString(R.string.FirebaseAdsID));
         AudienceNetworkAds.initialize(this);
     }
 }

@@ -37,11 +37,11 @@ public class BusinessProfile extends AppCompatActivity implements View.OnClickLi
 
 
         toolbar =  findViewById(R.id.toolbar);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.BussProfile));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.BussProfile));
         }
 
         toolbar = findViewById(R.id.toolbar);
@@ -57,13 +57,13 @@ public class BusinessProfile extends AppCompatActivity implements View.OnClickLi
         // Fields are prefilled before any watcher is attached, so these setText calls trigger no
         // button update.
         businessNameInput.setText(new AppPreferences(getApplicationContext()).getBusinessName());
-        ownerNameInput.setText(new AppPreferences(getApplicationContext()).getOwnerName());
+        ownerNameInput.setText(new AppPreferences(getApplicationContext()).getName());
         phoneInput.setText(new AppPreferences(getApplicationContext()).getPhone());
         emailInput.setText(new AppPreferences(getApplicationContext()).getEmail());
         addressInput.setText(new AppPreferences(getApplicationContext()).getAddress());
 
         // This sets the initial button state that the prefill above did not trigger.
-        new UiHelper().updateDoneButton(getApplicationContext(), businessNameInput, doneButton);
+        new UiHelper().updateButtonState(getApplicationContext(), businessNameInput, doneButton);
 
         // Only the business name is watched; the other fields never change the Done state.
         businessNameInput.addTextChangedListener(new TextWatcher() {
@@ -74,7 +74,7 @@ public class BusinessProfile extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                new UiHelper().updateDoneButton(getApplicationContext(), businessNameInput, doneButton);
+                new UiHelper().updateButtonState(getApplicationContext(), businessNameInput, doneButton);
             }
 
             @Override
@@ -123,7 +123,7 @@ public class BusinessProfile extends AppCompatActivity implements View.OnClickLi
                 new AppPreferences(getApplicationContext()).setEmail(emailInput.getText().toString());
                 new AppPreferences(getApplicationContext()).setAddress(addressInput.getText().toString());
                 new AppPreferences(getApplicationContext()).setPhone(phoneInput.getText().toString());
-                new AppPreferences(getApplicationContext()).setOwnerName(ownerNameInput.getText().toString());
+                new AppPreferences(getApplicationContext()).setName(ownerNameInput.getText().toString());
 
                 finish();
 

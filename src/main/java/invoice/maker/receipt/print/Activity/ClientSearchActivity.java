@@ -50,11 +50,11 @@ public class ClientSearchActivity extends AppCompatActivity {
         clientId = Objects.requireNonNull(getIntent().getExtras()).getString("CLIENT_ID", "no");
 
         toolbar =  findViewById(R.id.toolbar);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.Clientinfo));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.Clientinfo));
         }
 
         // The adapter shares this list, which starts empty and is filled in onResume.
@@ -90,11 +90,11 @@ public class ClientSearchActivity extends AppCompatActivity {
 
     // Tapping a client returns it to the caller
     private void setupRecyclerView() {
-        recyclerView.k(new RecyclerItemTouchListener(this, recyclerView, new RecyclerItemListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, recyclerView, new RecyclerItemListener() {
             @Override
             public void onItemClick(View view, int position) {
 
-                InvoiceInfo clientInfo = clients.get(position);
+                InvoiceInfo clientInfo = adapter.clients.get(position);
 
                 Intent i = new Intent();
                 i.putExtra("Model", clientInfo);
@@ -159,7 +159,7 @@ public class ClientSearchActivity extends AppCompatActivity {
         // The list is reloaded on every resume, so clients added elsewhere appear on return.
         // Clearing first stops rows from doubling.
         clients.clear();
-        clients.addAll(new InvoiceDatabase(getApplicationContext()).getClients());
-        adapter.h();
+        clients.addAll(new InvoiceDatabase(getApplicationContext()).getAllBillTos());
+        adapter.notifyDataSetChanged();
     }
 }

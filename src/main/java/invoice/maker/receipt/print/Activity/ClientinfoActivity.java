@@ -55,9 +55,9 @@ public class ClientinfoActivity extends AppCompatActivity  implements View.OnCli
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().s(true);
-            getSupportActionBar().v(getString(R.string.Clientinfo));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.Clientinfo));
         }
         this.nameField = (EditText) findViewById(R.id.NAME_ED);
         this.phoneField = (EditText) findViewById(R.id.PHONE_ED);

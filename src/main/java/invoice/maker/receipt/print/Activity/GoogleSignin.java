@@ -28,8 +28,8 @@ public class GoogleSignin extends Activity {
         public void onComplete(Task<Object> task) {
             // Any failed credential sign-in passes null, which leaves this screen open with no
             // result set.
-            if (task.q()) {
-                FirebaseUser user = firebaseAuth.e();
+            if (task.isSuccessful()) {
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 onFirebaseUserReady(user);
                 return;
             }
@@ -38,8 +38,8 @@ public class GoogleSignin extends Activity {
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("Error", "firebaseAuthWithGoogle:" + acct.X());
-        firebaseAuth.signInWithCredential(GoogleAuthProvider.getCredential(acct.Y(), null)).addOnCompleteListener(this, new SignInCompleteListener());
+        Log.d("Error", "firebaseAuthWithGoogle:" + acct.getId());
+        firebaseAuth.signInWithCredential(GoogleAuthProvider.getCredential(acct.getIdToken(), null)).addOnCompleteListener(this, new SignInCompleteListener());
     }
 
     private void onFirebaseUserReady(FirebaseUser firebaseUser) {
@@ -71,14 +71,14 @@ public class GoogleSignin extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.google_signin);
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        builder.d(getString(R.string.default_web_client_id));
-        builder.b();
-        this.googleSignInClient = GoogleSignIn.getClient(this, builder.a());
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getString(R.string.default_web_client_id));
+        builder.requestEmail();
+        this.googleSignInClient = GoogleSignIn.getClient(this, builder.build());
         this.firebaseAuth = FirebaseAuth.getInstance();
-        startActivityForResult(this.googleSignInClient.o(), 1000);
+        startActivityForResult(this.googleSignInClient.getSignInIntent(), 1000);
         // Runs right after the sign-in screen is launched, not after it returns; when this gives a
         // non-null user, the activity finishes at once.
-        onFirebaseUserReady(this.firebaseAuth.e());
+        onFirebaseUserReady(this.firebaseAuth.getCurrentUser());
     }
 }

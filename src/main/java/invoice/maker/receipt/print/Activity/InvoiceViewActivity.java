@@ -30,10 +30,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f0.d_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import app.adapters.ItemListAdapter;
 import app.invoice.InvoiceHtml;
@@ -57,12 +57,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class InvoiceViewActivity extends AppCompatActivity implements View.OnClickListener, d_2, Refreshable {
+public class InvoiceViewActivity extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener, Refreshable {
     ArrayList<Item> items;
     Invoice invoice;
     String currencySymbol;
@@ -82,9 +82,9 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
             totalAmountView, notesAndPaymentTitleView, dueDateView, titleView;
 
     Toolbar toolbar;
-    private l interstitialAd;
+    private InterstitialAd interstitialAd;
     boolean pageLoadFailed = false;
-    private com.google.android.gms.ads.f0.c_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
 
     // true: send the rendered invoice to the print service; false: save it as PDF and share it
     private void showInvoice(final boolean openActivity) {
@@ -252,7 +252,7 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
                             // writes "Invoice.pdf".
                             pdfFile = new File(directory, "Invoice.pdf");
                             tempFileManager.dismissProgress();
-                            Uri apkURI = b.h.e.b_2.e(getApplicationContext(), getApplicationContext()
+                            Uri apkURI = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(), getApplicationContext()
                                             .getPackageName() + ".provider",
                                     pdfFile);
                             Intent share = new Intent();
@@ -412,13 +412,13 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        itemsAdapter.h();
+        itemsAdapter.notifyDataSetChanged();
         sendButton.setOnClickListener(this);
     }
 
     private void loadRewardedAd() {
 
-        rewardedAd.a(getString(R.string.Rewarded),new e_2.a_2().d());
+        rewardedAd.loadAd(getString(R.string.Rewarded),new AdRequest.Builder().build());
 
     }
 
@@ -429,7 +429,7 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void X0() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
         // Opens the editor here only if the flag is already 1.
         if (new AppPreferences(getApplicationContext()).getIsAdClicked() == 1) {
@@ -438,34 +438,34 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void Y0() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void O() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void b1() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void r0(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
     @Override
-    public void c1(com.google.android.gms.ads.f0.b_2 reward) {
-        // Sets the flag that refresh and X0 check before opening the editor.
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
+        // Sets the flag that refresh and onRewardedVideoAdClosed check before opening the editor.
         new AppPreferences(getApplicationContext()).setIsAdClicked(1);
 
     }
 
     @Override
-    public void y0() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -504,8 +504,8 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // The ads-enabled check must stay ahead of the call on interstitialAd. The field is
         // created in onCreate only when ads are enabled.
-        if (openType.equals("new") && new AppPreferences(this).getIsAdsEnabled() == 1 && interstitialAd.b()) {
-            interstitialAd.i();
+        if (openType.equals("new") && new AppPreferences(this).getIsAdsEnabled() == 1 && interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         } else {
             finish();
@@ -528,11 +528,11 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         getWindow().setBackgroundDrawable(null);
         toolbar = findViewById(R.id.toolbar);
         titleView= findViewById(R.id.TittleV);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(null);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(null);
         }
         currencySymbol = new AppPreferences(getApplicationContext()).getCurrencyObject();
         Bundle extras = getIntent().getExtras();
@@ -565,21 +565,21 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         // Runs after every view above is bound, because refreshInvoiceViews writes to all of them.
         refreshInvoiceViews();
 
-        rewardedAd = p.a(this);
-        rewardedAd.d(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
         final WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccess(true);
         webSettings.setJavaScriptEnabled(true);
         if (new AppPreferences(this).getIsAdsEnabled() == 1) {
-            interstitialAd = new l(this);
-            interstitialAd.f(getString(R.string.Interstitial));
-            interstitialAd.c(new e_2.a_2().d());
-            interstitialAd.d(new com.google.android.gms.ads.c_2() {
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.Interstitial));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void z() {
-                    interstitialAd.c(new e_2.a_2().d());
+                public void onAdClosed() {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                     finish();
                 }
             });
@@ -595,11 +595,11 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 
-    @m(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onEventReceived(String invoiceId) {
         // Events for other invoice numbers are ignored.
         if (invoice.getNumber().equals(invoiceId)) {
@@ -614,8 +614,8 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         if (item.getItemId() == android.R.id.home) {
             // Same guard as the back button: the ads-enabled check comes before interstitialAd is
             // touched.
-            if (openType.equals("new") && new AppPreferences(this).getIsAdsEnabled() == 1 && interstitialAd.b()) {
-                interstitialAd.i();
+            if (openType.equals("new") && new AppPreferences(this).getIsAdsEnabled() == 1 && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 finish();
             }
@@ -628,7 +628,7 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
             // directly.
             if (new AppPreferences(getApplicationContext()).getIsAdsEnabled() == 1) {
                 RewardAdSheet sheet = RewardAdSheet.newInstance(this);
-                sheet.M1(B(), "Reward video ads");
+                sheet.show(getSupportFragmentManager(), "Reward video ads");
             } else {
                 openInvoiceEditor();
             }
@@ -638,17 +638,17 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onPause() {
-        rewardedAd.e(this);
+        rewardedAd.pause(this);
         super.onPause();
-        if (org.greenrobot.eventbus.c_2.c().j(this))
-            org.greenrobot.eventbus.c_2.c().r(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
         super.onResume();
-        if (!org.greenrobot.eventbus.c_2.c().j(this))
-            org.greenrobot.eventbus.c_2.c().p(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 }

@@ -47,10 +47,10 @@ public class ItemSearchActivity extends AppCompatActivity {
     }
 
     private void setupRecyclerClicks() {
-        recyclerView.k(new RecyclerItemTouchListener(this, recyclerView, new RecyclerItemListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this, recyclerView, new RecyclerItemListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Item item = items.get(position);
+                Item item = adapter.currencies.get(position);
 
                 if (itemMode == 0) {
                     Intent addIntent = new Intent(getApplicationContext(), AddItemActivity.class);
@@ -78,13 +78,13 @@ public class ItemSearchActivity extends AppCompatActivity {
         setContentView(R.layout.itemsearch_activity);
         getWindow().setBackgroundDrawable(null);
         toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
+        setSupportActionBar(toolbar);
         itemMode = getIntent().getIntExtra("Type",0);
 
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.Items));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.Items));
         }
         items = new ArrayList<>();
         searchField = findViewById(R.id.SearchEditText);

@@ -114,12 +114,12 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (L() != null) {
+        if (getSupportActionBar() != null) {
 
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.NewInvoice));
-            L().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.NewInvoice));
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Bundle extras = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
         // screen.
         clientId = String.valueOf(System.currentTimeMillis());
         System.out.println("oppo client_id "+clientId);
-        currencySymbol=new AppPreferences(getApplicationContext()).getCurrency();
+        currencySymbol=new AppPreferences(getApplicationContext()).getCurrencyObject();
         items = new ArrayList<Item>();
 
         dateFormat = new SimpleDateFormat("MMM dd, yyyy", Locale.getDefault());
@@ -193,7 +193,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
         dateMillis = System.currentTimeMillis();
         invoiceDateView.setText(dateFormat.format(dateMillis));
-        amountButton.setText(new AppPreferences(getApplicationContext()).getCurrency());
+        amountButton.setText(new AppPreferences(getApplicationContext()).getCurrencyObject());
 
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -232,11 +232,11 @@ public class NewInvoiceActivity extends AppCompatActivity implements
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(itemsRecyclerView);
 
-        new AppPreferences(getApplicationContext()).setCounter(0);
+        new AppPreferences(getApplicationContext()).setIsAdClicked(0);
 
         if(editMode==1){
 
-            L().v(getString(R.string.UpdateInvoice));
+            getSupportActionBar().setTitle(getString(R.string.UpdateInvoice));
             doneButton.setText(getString(R.string.Update));
             Bundle extas=getIntent().getExtras();
             Objects.requireNonNull(extas);
@@ -244,39 +244,39 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
             // Items are loaded before any field text is set below. Each setText fires the text
             // watcher, which recomputes totals from this list.
-            items.addAll(new InvoiceDatabase(getApplicationContext()).getItemsByInvoiceId(existingInvoice.getInvoiceId()));
-            itemsAdapter.h();
+            items.addAll(new InvoiceDatabase(getApplicationContext()).getItemsByInvoiceId(existingInvoice.getNumber()));
+            itemsAdapter.notifyDataSetChanged();
 
-            invoiceId=existingInvoice.getInvoiceId();
-            invoiceNumberField.setText(existingInvoice.getInvoiceNo());
-            clientId=existingInvoice.getClientId();
-            clientView.setText(existingInvoice.getClientName());
+            invoiceId=existingInvoice.getNumber();
+            invoiceNumberField.setText(existingInvoice.getDate());
+            clientId=existingInvoice.getReference();
+            clientView.setText(existingInvoice.getNotes());
 
-            dueTerm=existingInvoice.getDueTerm();
-            dateMillis=Long.parseLong( existingInvoice.getDateMillis());
+            dueTerm=existingInvoice.getEmail();
+            dateMillis=Long.parseLong( existingInvoice.getPhone());
 
             invoiceDateView.setText(dateFormat.format(dateMillis));
 
-            if(!existingInvoice.getDiscountType().equals("no")){
+            if(!existingInvoice.getSubtotal().equals("no")){
                 // The type must be assigned before setChecked(true). Otherwise the switch handler
                 // sees "no" and resets it to "per".
-                discountType=existingInvoice.getDiscountType();
-                discountField.setText( existingInvoice.getDiscountValue());
+                discountType=existingInvoice.getSubtotal();
+                discountField.setText( existingInvoice.getTerms());
                 discountSwitch.setChecked(true);
-                if(existingInvoice.getDiscountType().equals("per")){
+                if(existingInvoice.getSubtotal().equals("per")){
                     setDiscountType(0);
                 }else{
                     setDiscountType(1);
                 }
 
             }
-            if(!existingInvoice.getTaxType().equals("no")) {
+            if(!existingInvoice.getShipping().equals("no")) {
                 // Same ordering as the discount: set taxType before checking the switch, or the
                 // handler forces "exclusive".
-                taxType=existingInvoice.getTaxType();
-                taxField.setText( existingInvoice.getTaxValue());
+                taxType=existingInvoice.getShipping();
+                taxField.setText( existingInvoice.getDiscount());
                 taxSwitch.setChecked(true);
-                if(existingInvoice.getTaxType().equals("exclusive")){
+                if(existingInvoice.getShipping().equals("exclusive")){
                     setTaxType(0);
                 }else{
                     setTaxType(1);
@@ -284,7 +284,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             }
 
 
-            notesField.setText(existingInvoice.getPaymentNotes());
+            notesField.setText(existingInvoice.getCurrency());
             updateDoneButton();
             updateTotals();
             updateDueDate();
@@ -380,9 +380,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
             // Item and index are captured before removal, so Undo puts the same item back at the
             // same place.
-            final Item deletedModel = items.get(viewHolder.j());
-            final int deletedIndex = viewHolder.j();
-            itemsAdapter.removeItem(viewHolder.j());
+            final Item deletedModel = items.get(viewHolder.getAdapterPosition());
+            final int deletedIndex = viewHolder.getAdapterPosition();
+            itemsAdapter.removeItem(viewHolder.getAdapterPosition());
 
             updateTotals();
             updateDoneButton();
@@ -395,7 +395,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                 public void onClick(View view) {
 
                     // undo is selected, restore the deleted position
-                    itemsAdapter.restoreItem(deletedModel, deletedIndex);
+                    itemsAdapter.addItem(deletedModel, deletedIndex);
                     updateTotals();
                     updateDoneButton();
 
@@ -403,8 +403,8 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             });
 
 
-            snackbar.Z(Color.WHITE);
-            snackbar.M();
+            snackbar.setActionTextColor(Color.WHITE);
+            snackbar.show();
         }
 
     }
@@ -433,15 +433,15 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
             // Quantity must be whole-number text and price numeric. Other text throws
             // NumberFormatException here.
-            int quantity=Integer.parseInt(item.getQuantity());
-            double itemAmount=Double.parseDouble(item.getPrice())*quantity;
+            int quantity=Integer.parseInt(item.getPrice());
+            double itemAmount=Double.parseDouble(item.getQuantity())*quantity;
 
-            if(!item.getDiscountType().equals("no")){
-                double val = Double.parseDouble(item.getDiscountValue());
+            if(!item.getDiscount().equals("no")){
+                double val = Double.parseDouble(item.getTax());
 
                 // Per-item discount: price 100, quantity 2, 10 "per" gives 200 - 20 = 180. Any
                 // other type subtracts the value as a flat amount.
-                if (item.getDiscountType().equals("per")) {
+                if (item.getDiscount().equals("per")) {
                     itemAmount = itemAmount - (itemAmount / 100) * val;
                 } else {
                     itemAmount = itemAmount - val;
@@ -449,7 +449,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             }
 
             // only taxable items count towards the tax base, and only when a tax rate is entered
-            if(taxField.getText().toString().replace(" ","").length()>0 && item.getTaxable().trim().equals("1")){
+            if(taxField.getText().toString().replace(" ","").length()>0 && item.getTotal().trim().equals("1")){
                 // Tax base uses each item's amount after its own discount.
                 taxableSubtotal=taxableSubtotal+itemAmount;
             }
@@ -586,7 +586,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
     //opens a tapped item for editing
     private void setupItemList() {
 
-        itemsRecyclerView.k(new RecyclerItemTouchListener(getApplicationContext(), itemsRecyclerView, new RecyclerItemListener() {
+        itemsRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), itemsRecyclerView, new RecyclerItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Guards against a tap position that no longer exists in the list.
@@ -630,9 +630,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                     // A RESULT_OK reply from the client search must carry "Model". Without it, the
                     // next line throws.
                     InvoiceInfo client=data.getParcelableExtra("Model");
-                    System.out.println("oppo2 "+client.getClientId());
-                    clientId=client.getClientId();
-                    clientView.setText(client.getName());
+                    System.out.println("oppo2 "+client.getNumber());
+                    clientId=client.getNumber();
+                    clientView.setText(client.getDate());
                     updateDoneButton();
                 }
 
@@ -648,9 +648,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
                 // Every added item gets a fresh id. Edits returned under 2000 are matched back by
                 // this id.
-                item.setId(UUID.randomUUID().toString());
+                item.setCode(UUID.randomUUID().toString());
                 items.add(item);
-                itemsAdapter.j(items.size()-1);
+                itemsAdapter.notifyItemInserted(items.size()-1);
                 itemsLayout.setVisibility(View.VISIBLE);
 
                 updateTotals();
@@ -667,7 +667,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                 // Replaces every item whose id matches. If none match, the list is unchanged and
                 // only the totals refresh.
                 for(int i=0;i<items.size();i++){
-                    if(items.get(i).getId().equals(item.getId())){
+                    if(items.get(i).getCode().equals(item.getCode())){
                         items.set(i, item);
                         itemsAdapter.notifyItemChanged(i,item);
                     }
@@ -741,7 +741,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
             case R.id.DUEDATEBNT:
                 DueDateBottomSheet dueDateBottomSheet = DueDateBottomSheet.newInstance(dueDateView,dateMillis);
-                dueDateBottomSheet.M1(B(), "Custom Bottom Sheet");
+                dueDateBottomSheet.show(getSupportFragmentManager(), "Custom Bottom Sheet");
                 break;
 
             case R.id.DATEBNT:
@@ -782,7 +782,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                     invoice.setTax(String.valueOf(discountAmount));
                     invoice.setDiscount(taxField.getText().toString());
                     invoice.setShipping(taxType);
-                    invoice.setReference(String.valueOf(taxAmount));
+                    invoice.setPaid(String.valueOf(taxAmount));
 
                    invoice.setTotal(String.valueOf(subtotal)) ;
                 invoice.setBalance(String.valueOf(totalAmount));
@@ -790,7 +790,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                    invoice.setStatus("no");
                    invoice.setPaymentMode(String.valueOf(System.currentTimeMillis()));
                    invoice.setSignature(String.valueOf(System.currentTimeMillis()));
-                   invoice.setClientId(clientId);
+                   invoice.setReference(clientId);
 
 
                 // Create mode inserts the invoice and all items. Edit mode updates the invoice,
@@ -813,7 +813,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                     // Editing keeps the stored status instead of the "no" set above.
                     invoice.setStatus(existingInvoice.getStatus());
                     new InvoiceDatabase(getApplicationContext()).updateInvoice(invoice,"update");
-                    new InvoiceDatabase(getApplicationContext()).deleteItemsForInvoice(invoice.getInvoiceId());
+                    new InvoiceDatabase(getApplicationContext()).deleteItemsForInvoice(invoice.getNumber());
                     for (Item item1 : items) {
                         new InvoiceDatabase(getApplicationContext()).insertInvoiceItem(invoiceId, item1);
                     }
@@ -859,7 +859,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
         else{
 
-            discountField.setHint(new AppPreferences(getApplicationContext()).getCurrency());
+            discountField.setHint(new AppPreferences(getApplicationContext()).getCurrencyObject());
             discountType="val";
             Drawable drawable = getApplication().getDrawable(R.drawable.segment_unselected);
 

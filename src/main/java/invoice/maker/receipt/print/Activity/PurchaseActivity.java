@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.a.a.i;
-import c.b.a.a.a.k;
-import c.b.a.a.a.n;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.SkuDetails;
+import com.anjlab.android.iab.v3.TransactionDetails;
 
 import invoice.maker.receipt.print.AppConfig.AppPreferences;
 import invoice.maker.receipt.print.R;
@@ -23,7 +23,7 @@ import invoice.maker.receipt.print.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PurchaseActivity extends AppCompatActivity implements View.OnClickListener, i.o {
+public class PurchaseActivity extends AppCompatActivity implements View.OnClickListener, BillingProcessor.IBillingHandler {
     public static String yearlyProductId = "com.netroz.invoice.maker.yearly";
     public static String monthlyProductId = "com.netroz.invoice.maker.monthly";
     Toolbar toolbar;
@@ -33,7 +33,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
     RadioButton annualRadio, monthlyRadio;
     TextView annualDesc, monthlyDesc;
     List<String> productIds;
-    public static i billingProcessor;
+    public static BillingProcessor billingProcessor;
 
     public PurchaseActivity() {
         productIds = new ArrayList<>();
@@ -45,11 +45,11 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.purchase_activity);
         getWindow().setBackgroundDrawable(null);
         toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
-        if (L() != null) {
-            L().t(true);
-            L().s(true);
-            L().v(getString(R.string.Subscription));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getString(R.string.Subscription));
         }
 
         productIds.add(monthlyProductId);
@@ -71,8 +71,8 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         subscribeButton.setEnabled(false);
         subscribeButton.setClickable(false);
 
-        billingProcessor = new i(this, getString(R.string.PlayStorekey), this);
-        billingProcessor.Q();
+        billingProcessor = new BillingProcessor(this, getString(R.string.PlayStorekey), this);
+        billingProcessor.initialize();
     }
 
     @Override
@@ -88,20 +88,20 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.SubscribeBnt:
                 if (annualRadio.isChecked()) {
-                    billingProcessor.s0(this, yearlyProductId);
+                    billingProcessor.subscribe(this, yearlyProductId);
                 } else if (monthlyRadio.isChecked()) {
-                    billingProcessor.s0(this, monthlyProductId);
+                    billingProcessor.subscribe(this, monthlyProductId);
                 }
                 break;
             case R.id.RestoreBnt:
-                billingProcessor.e0(new i.p() {
+                billingProcessor.loadOwnedPurchasesFromGoogleAsync(new BillingProcessor.IPurchasesResponseListener() {
                     @Override
-                    public void a() {
+                    public void onPurchasesError() {
                         Log.d("Error", "onPurchasesError");
                     }
 
                     @Override
-                    public void b() {
+                    public void onPurchasesSuccess() {
                     }
                 });
                 break;
@@ -118,13 +118,13 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
     // Marks the app as purchased when either subscription is active
     @Override
-    public void e() {
-        if (billingProcessor.V(yearlyProductId)) {
+    public void onPurchaseHistoryRestored() {
+        if (billingProcessor.isSubscribed(yearlyProductId)) {
             new AppPreferences(getApplicationContext()).setIsPurchased(1);
             new AppPreferences(getApplicationContext()).setIsAdsEnabled("0");
             subscribeButton.setEnabled(false);
             subscribeButton.setClickable(false);
-        } else if (billingProcessor.V(monthlyProductId)) {
+        } else if (billingProcessor.isSubscribed(monthlyProductId)) {
             new AppPreferences(getApplicationContext()).setIsPurchased(1);
             new AppPreferences(getApplicationContext()).setIsAdsEnabled("0");
             subscribeButton.setEnabled(false);
@@ -134,31 +134,31 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
     // Loads both subscription prices, then enables subscribing if nothing is purchased yet
     @Override
-    public void k() {
-        billingProcessor.K(yearlyProductId, new i.q() {
+    public void onBillingInitialized() {
+        billingProcessor.getSubscriptionListingDetailsAsync(yearlyProductId, new BillingProcessor.ISkuDetailsResponseListener() {
             @Override
-            public void a(String message) {
+            public void onSkuDetailsError(String message) {
                 Log.d("Error", "Annual error -> " + message);
             }
 
             @Override
-            public void b(List<n> products) {
+            public void onSkuDetailsResponse(List<SkuDetails> products) {
 
                 if (products != null && products.size() > 0) {
-                    final n annualSku = products.get(0);
-                    billingProcessor.K(monthlyProductId, new i.q() {
+                    final SkuDetails annualSku = products.get(0);
+                    billingProcessor.getSubscriptionListingDetailsAsync(monthlyProductId, new BillingProcessor.ISkuDetailsResponseListener() {
                         @Override
-                        public void a(String message) {
+                        public void onSkuDetailsError(String message) {
                             Log.d("Error", "Monthly error -> " + message);
                         }
 
                         @Override
-                        public void b(List<n> products) {
+                        public void onSkuDetailsResponse(List<SkuDetails> products) {
                             if (products != null && products.size() > 0) {
-                                n monthlySku = products.get(0);
+                                SkuDetails monthlySku = products.get(0);
                                 if (annualSku != null && monthlySku != null) {
-                                    String annual = annualSku.y;
-                                    String monthly = monthlySku.y;
+                                    String annual = annualSku.priceText;
+                                    String monthly = monthlySku.priceText;
                                     annualDesc.setText(annual + " " + getString(R.string.peryear));
                                     monthlyDesc.setText(monthly + " " + getString(R.string.permonth));
                                     boolean enabled = new AppPreferences(getApplicationContext()).getIsPurchased() == 0;
@@ -175,7 +175,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void s(String productId, k details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         new AppPreferences(getApplicationContext()).setIsPurchased(1);
         new AppPreferences(getApplicationContext()).setIsAdsEnabled("0");
 
@@ -184,7 +184,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void t(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         Log.d("Error", "onBillingError");
     }
 

@@ -39,11 +39,11 @@ public class RewardAdSheet extends BottomSheetDialogFragment implements View.OnC
                 rewardListener.refresh();
                 break;
             case R.id.GET_PROBNT:
-                z1(new Intent(w(), PurchaseActivity.class));
+                startActivity(new Intent(getContext(), PurchaseActivity.class));
                 break;
             default:
                 return;
         }
-        D1();
+        dismiss();
     }
 }

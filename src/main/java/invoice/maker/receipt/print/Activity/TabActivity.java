@@ -57,7 +57,7 @@ public class TabActivity extends AppCompatActivity implements BottomNavigationVi
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = findViewById(R.id.toolbar_title);
         resyncIcon = findViewById(R.id.ReSyncAction);
-        T(toolbar);
+        setSupportActionBar(toolbar);
         BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
         bottomNavigationView.setSelectedItemId(R.id.All);
@@ -87,9 +87,9 @@ public class TabActivity extends AppCompatActivity implements BottomNavigationVi
 
 
     private void loadProfileImage(int state) {
-        currentUser = FirebaseAuth.getInstance().e();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
         if (currentUser != null) {
-            Glide.t(getApplicationContext()).p(currentUser.W()).N0(0.1f).a(new UiHelper().getDefaultImageOptions()).G0(profileImage);
+            Glide.with(getApplicationContext()).load(currentUser.getPhotoUrl()).thumbnail(0.1f).apply(new UiHelper().getDefaultImageOptions()).into(profileImage);
 
             if (state == 1) {
                 // sync invoices
@@ -102,40 +102,40 @@ public class TabActivity extends AppCompatActivity implements BottomNavigationVi
     }
 
     private void showFragment(String tag, String title) {
-        FragmentManager fragmentManager = B();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        Fragment fragment = B().d(tag);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
 
-        L().v(null);
+        getSupportActionBar().setTitle(null);
         toolbarTitle.setText(title);
-        Fragment currentFragment = fragmentManager.g();
+        Fragment currentFragment = fragmentManager.getPrimaryNavigationFragment();
         if (currentFragment != null) {
-            fragmentTransaction.j(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
         if (fragment == null) {
             switch (tag) {
                 case "All":
                     AllInvoicesFragment invoicesFragment = AllInvoicesFragment.newInstance();
-                    fragmentTransaction.b(R.id.FrameView, invoicesFragment, tag);
+                    fragmentTransaction.add(R.id.FrameView, invoicesFragment, tag);
                     fragment = invoicesFragment;
                     break;
 
                 case "Not Paid":
                     final NotPaidFragment notPaidFragment = NotPaidFragment.newInstance();
-                    fragmentTransaction.b(R.id.FrameView, notPaidFragment, tag);
+                    fragmentTransaction.add(R.id.FrameView, notPaidFragment, tag);
                     fragment = notPaidFragment;
                     break;
                 case "Settings":
                     final SubscriptionFragment settingsFragment = SubscriptionFragment.newInstance();
-                    fragmentTransaction.b(R.id.FrameView, settingsFragment, tag);
+                    fragmentTransaction.add(R.id.FrameView, settingsFragment, tag);
                     fragment = settingsFragment;
                     break;
             }
         }
-        fragmentTransaction.n(fragment);
-        fragmentTransaction.l(fragment);
-        fragmentTransaction.m(true);
-        fragmentTransaction.g();
+        fragmentTransaction.show(fragment);
+        fragmentTransaction.setPrimaryNavigationFragment(fragment);
+        fragmentTransaction.setReorderingAllowed(true);
+        fragmentTransaction.commitNowAllowingStateLoss();
     }
 
     @Override
@@ -187,14 +187,14 @@ public class TabActivity extends AppCompatActivity implements BottomNavigationVi
         switch (v.getId()) {
             case R.id.ReSyncAction:
                 OvershootInterpolator interpolator = new OvershootInterpolator();
-                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.d(resyncIcon);
-                animatorCompat.d(syncOffset);
-                animatorCompat.m();
-                animatorCompat.e(3000);
-                animatorCompat.f(interpolator);
-                animatorCompat.k();
+                ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(resyncIcon);
+                animatorCompat.rotation(syncOffset);
+                animatorCompat.withLayer();
+                animatorCompat.setDuration(3000);
+                animatorCompat.setInterpolator(interpolator);
+                animatorCompat.start();
                 syncOffset = syncOffset + 280;
-                currentUser = FirebaseAuth.getInstance().e();
+                currentUser = FirebaseAuth.getInstance().getCurrentUser();
                 if (currentUser != null) {
                     InvoiceSync invoiceSync = new InvoiceSync(getApplicationContext());
                     invoiceSync.downloadInvoices();
@@ -208,7 +208,7 @@ public class TabActivity extends AppCompatActivity implements BottomNavigationVi
     @Override
     public void onDestroy() {
         if (SubscriptionFragment.billingClient != null) {
-            SubscriptionFragment.billingClient.h0();
+            SubscriptionFragment.billingClient.release();
         }
         super.onDestroy();
     }

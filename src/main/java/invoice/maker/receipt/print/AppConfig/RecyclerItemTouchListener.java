@@ -20,37 +20,37 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 // A null view from the lookup at the press point means nothing is reported.
-                View v = recyclerView.S(e.getX(), e.getY());
+                View v = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (v != null && listener != null) {
-                    listener.onItemLongClick(v, recyclerView.h0(v));
+                    listener.onItemLongClick(v, recyclerView.getChildAdapterPosition(v));
                 }
             }
 
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 // Returning true makes the detector's onTouchEvent report a finished tap, which
-                // c() turns into onItemClick.
+                // onInterceptTouchEvent() turns into onItemClick.
                 return true;
             }
         });
     }
 
     @Override
-    public void e(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public boolean c(RecyclerView recyclerView, MotionEvent e) {
-        View childView = recyclerView.S(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
         // A click fires only when a row is under the touch, a listener is set and the detector
         // reports a tap.
         if (!(childView == null || this.itemListener == null || !this.gestureDetector.onTouchEvent(e))) {
-            this.itemListener.onItemClick(childView, recyclerView.h0(childView));
+            this.itemListener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Returning false leaves the touch to the RecyclerView, so scrolling and child views still
         // work.

@@ -22,52 +22,52 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The holder may be null here, so the cast and the call run only when one is given.
         if (viewHolder != null) {
             // Every holder reaching this callback must be an ItemListAdapter.ItemViewHolder, or
             // the cast throws ClassCastException.
-            RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).foregroundLayout;
-            ItemTouchHelper.Callback.i().b(foregroundView);
+            RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).viewForeground;
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The listener gets the holder, the swipe direction and a position read from the holder
         // itself.
-        this.listener.onSwiped(viewHolder, direction, viewHolder.j());
+        this.listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Acts on the foreground layout only, matching the other overrides, so the row's
         // background is never moved.
-        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).foregroundLayout;
-        ItemTouchHelper.Callback.i().a(foregroundView);
+        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).viewForeground;
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public int d(int dragDirs, int swipeDirs) {
-        return super.d(dragDirs, swipeDirs);
+    public int convertToAbsoluteDirection(int dragDirs, int swipeDirs) {
+        return super.convertToAbsoluteDirection(dragDirs, swipeDirs);
     }
 
     @Override
-    public void v(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).foregroundLayout;
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).viewForeground;
         // Passing the foreground layout instead of the whole row offsets only that layout while
         // the background stays put.
-        ItemTouchHelper.Callback.i().d(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).foregroundLayout;
-        ItemTouchHelper.Callback.i().c(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        RelativeLayout foregroundView = ((ItemListAdapter.ItemViewHolder) viewHolder).viewForeground;
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean z(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Returns true for every target without moving anything.
         return true;
     }

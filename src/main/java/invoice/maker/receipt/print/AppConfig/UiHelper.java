@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import invoice.maker.receipt.print.R;
 
@@ -40,12 +40,12 @@ public class UiHelper {
     }
 
     /**
-     * Each chained call returns the options object, which is why the results are cast back to f_2
-     * before the next call.
+     * Each chained call returns the options object, so the casts back to RequestOptions
+     * before each next call are redundant.
      */
-    public f_2 getDefaultImageOptions() {
-        f_2 defaultOptions = new f_2();
-        return (f_2) ((f_2)((f_2)defaultOptions.c().i().j())
-                .h(j.d)).Z(R.drawable.ic_account);
+    public RequestOptions getDefaultImageOptions() {
+        RequestOptions defaultOptions = new RequestOptions();
+        return (RequestOptions) ((RequestOptions)((RequestOptions)defaultOptions.centerCrop().circleCrop().dontAnimate())
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).placeholder(R.drawable.ic_account);
     }
 }

@@ -6,15 +6,14 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.c.b.c.i.d_2;
-import c.c.b.c.i.i;
-
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
@@ -37,16 +36,16 @@ public class FacebookSignin extends Activity {
         Log.d("AccessTokenManager", "handleFacebookAccessToken:" + token);
         // The Facebook token string becomes the Firebase credential, so a Firebase user only
         // exists after Facebook succeeded.
-        AuthCredential credential = FacebookAuthProvider.a(token.q());
-        auth.h(credential).b(this, new d_2<Object>() {
+        AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<Object>() {
             @Override
-            public void a(i<Object> task) {
-                if (task.q()) {
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
                     Log.d("Facebook", "signInWithCredential:success");
-                    FirebaseUser user = auth.e();
+                    FirebaseUser user = auth.getCurrentUser();
                     updateUI(user);
                 } else {
-                    Log.w("Facebook", "signInWithCredential:failure", task.l());
+                    Log.w("Facebook", "signInWithCredential:failure", task.getException());
                     Toast.makeText(FacebookSignin.this, "Authentication failed.",
                             Toast.LENGTH_SHORT).show();
                     // updateUI(null) does nothing, so after a failed Firebase exchange only the
@@ -80,17 +79,17 @@ public class FacebookSignin extends Activity {
         setContentView(R.layout.google_signin);
         getWindow().setBackgroundDrawable(null);
         auth = FirebaseAuth.getInstance();
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         // The requested permissions are public_profile and email.
-        LoginManager.e().j((Activity) this, Arrays.asList("public_profile", "email"));
-        LoginManager.e().n(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().logInWithReadPermissions((Activity) this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void b(LoginResult loginResult) {
-                handleAccessToken(loginResult.a());
+            public void onSuccess(LoginResult loginResult) {
+                handleAccessToken(loginResult.getAccessToken());
             }
 
             @Override
-            public void c() {
+            public void onCancel() {
                 Intent intent = new Intent();
                 // Cancel and error both return 0, so LoginActivity passes a cancelled result to
                 // its own caller.
@@ -99,7 +98,7 @@ public class FacebookSignin extends Activity {
             }
 
             @Override
-            public void d(FacebookException exception) {
+            public void onError(FacebookException exception) {
                 Intent intent = new Intent();
                 setResult(0, intent);
                 finish();
@@ -112,7 +111,7 @@ public class FacebookSignin extends Activity {
         super.onStart();
         // A non-null user here makes the activity finish at once with -1, before any Facebook
         // result arrives.
-        FirebaseUser currentUser = auth.e();
+        FirebaseUser currentUser = auth.getCurrentUser();
         updateUI(currentUser);
     }
 }

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import c.c.b.c.i.d_2;
-import c.c.b.c.i.i;
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -29,13 +28,13 @@ public class GoogleSignin extends Activity {
     GoogleSignInClient googleSignInClient;
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("Error", "firebaseAuthWithGoogle:" + acct.X());
-        AuthCredential credential = GoogleAuthProvider.a(acct.Y(), null);
-        auth.h(credential).b(this, new d_2<Object>() {
+        Log.d("Error", "firebaseAuthWithGoogle:" + acct.getId());
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        auth.signInWithCredential(credential).addOnCompleteListener(this, new OnCompleteListener<Object>() {
             @Override
-            public void a(i<Object> task) {
-                if (task.q()) {
-                    FirebaseUser user = auth.e();
+            public void onComplete(Task<Object> task) {
+                if (task.isSuccessful()) {
+                    FirebaseUser user = auth.getCurrentUser();
                     updateUI(user);
                     return;
                 }
@@ -57,11 +56,11 @@ public class GoogleSignin extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only 1000, the code used in onCreate, is handled; any other result is ignored.
         if (requestCode == 1000) {
-            i<GoogleSignInAccount> task = GoogleSignIn.c(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // A failed Google sign-in throws ApiException, which is logged; the activity stays
                 // open and sets no result.
-                firebaseAuthWithGoogle(task.n(ApiException.class));
+                firebaseAuthWithGoogle(task.getResult(ApiException.class));
             } catch (ApiException e) {
                 Log.w("Error", "Google sign in failed", e);
             }
@@ -73,14 +72,14 @@ public class GoogleSignin extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.google_signin);
         getWindow().setBackgroundDrawable(null);
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        builder.d(getString(R.string.default_web_client_id));
-        builder.b();
-        googleSignInClient = GoogleSignIn.a(this, builder.a());
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getString(R.string.default_web_client_id));
+        builder.requestEmail();
+        googleSignInClient = GoogleSignIn.getClient(this, builder.build());
         auth = FirebaseAuth.getInstance();
-        startActivityForResult(googleSignInClient.o(), 1000);
+        startActivityForResult(googleSignInClient.getSignInIntent(), 1000);
         // Runs right after the sign-in screen is launched; a user who is already present makes
         // this finish with -1 straight away.
-        updateUI(auth.e());
+        updateUI(auth.getCurrentUser());
     }
 }

@@ -76,7 +76,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
         getWindow().setBackgroundDrawable(null);
-        FirebaseUser currentUser = FirebaseAuth.getInstance().e();
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         closeImage = (ImageView) findViewById(R.id.CloseActivty);
         googleButton = (SignInButton) findViewById(R.id.SignWithGoogle);
         facebookButton = (Button) findViewById(R.id.FacebookLogin);

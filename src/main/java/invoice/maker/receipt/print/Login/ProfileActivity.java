@@ -12,9 +12,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.load.n.j;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
@@ -37,27 +37,27 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     public void showLogoutDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(getString(R.string.Confirm));
-        builder.g(getString(R.string.SignouMessage));
-        builder.j(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.Confirm));
+        builder.setMessage(getString(R.string.SignouMessage));
+        builder.setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // After sign-out -1 is returned, while Up returns 0, so the caller can tell a
                 // logout from leaving.
-                FirebaseAuth.getInstance().i();
+                FirebaseAuth.getInstance().signOut();
                 Intent intent = new Intent();
                 setResult(-1, intent);
                 finish();
             }
         });
-        builder.h(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.Cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Uses the dialog field, which is assigned below before the dialog is shown.
                 ProfileActivity.this.dialog.cancel();
             }
         });
-        dialog = builder.a();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -74,10 +74,10 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.profile_activity);
         getWindow().setBackgroundDrawable(null);
         toolbar = findViewById(R.id.toolbar);
-        T(toolbar);
-        L().v(getString(R.string.Profile));
-        L().t(true);
-        L().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(getString(R.string.Profile));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         emailTitle = findViewById(R.id.EmailTittle);
         logOutView = findViewById(R.id.LogOutView);
         TextView nameTitle = findViewById(R.id.NameTittle);
@@ -86,21 +86,21 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         RelativeLayout accountNameView = findViewById(R.id.AccountNameView);
         accountEmail = findViewById(R.id.AccountEmail);
         accountName = findViewById(R.id.AccountName);
-        user = FirebaseAuth.getInstance().e();
+        user = FirebaseAuth.getInstance().getCurrentUser();
         FirebaseUser firebaseUser = user;
         if (firebaseUser != null) {
-            accountName.setText(firebaseUser.S());
+            accountName.setText(firebaseUser.getDisplayName());
             // A null or empty email hides both the value and its title; 8 is View.GONE and 0 is
             // View.VISIBLE.
-            if (user.T() == null || user.T().isEmpty()) {
+            if (user.getEmail() == null || user.getEmail().isEmpty()) {
                 accountEmail.setVisibility(8);
                 emailTitle.setVisibility(8);
             } else {
                 accountEmail.setVisibility(0);
                 emailTitle.setVisibility(0);
-                accountEmail.setText(user.T());
+                accountEmail.setText(user.getEmail());
             }
-            Glide.t(getApplicationContext()).p(user.W()).a(((f_2)((f_2)new f_2().d().i()).j()).h(j.a)).G0(profileImage);
+            Glide.with(getApplicationContext()).load(user.getPhotoUrl()).apply(((RequestOptions)((RequestOptions)new RequestOptions().centerInside().circleCrop()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImage);
         } else {
             // No user: close at once; with no setResult call the caller gets RESULT_CANCELED.
             finish();

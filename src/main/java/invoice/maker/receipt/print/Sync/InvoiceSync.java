@@ -5,11 +5,10 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import c.c.b.c.i.d_2;
-import c.c.b.c.i.e_2;
-import c.c.b.c.i.f_2;
-import c.c.b.c.i.i;
-
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -31,12 +30,12 @@ import java.util.Map;
 
 /**
  * Keeps the local invoice database and Firestore in step under SyncData_V1, one document per
- * invoice number inside the user.Z() document.
+ * invoice number inside the user.getUid() document.
  */
 public class InvoiceSync {
 
     // Cloud Firestore instance
-    private FirebaseFirestore firestore = FirebaseFirestore.f();
+    private FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     private Context context;
     FirebaseUser user;
 
@@ -44,7 +43,7 @@ public class InvoiceSync {
         this.context = activity;
         // The user is read once here; a sign-in after construction is not seen, and with a null
         // user every public method returns without touching Firestore.
-        user = FirebaseAuth.getInstance().e();
+        user = FirebaseAuth.getInstance().getCurrentUser();
     }
 
     /**
@@ -103,11 +102,11 @@ public class InvoiceSync {
 
         // The document id is the invoice number, the same id deleteCloudInvoices and
         // updatePaidStatus address.
-        firestore.b("SyncData_V1")
-                .i(user.Z())
-                .a("Invoices")
-                .i(invoiceDatabase.getNumber())
-                .f(createdInvoice);
+        firestore.collection("SyncData_V1")
+                .document(user.getUid())
+                .collection("Invoices")
+                .document(invoiceDatabase.getNumber())
+                .set(createdInvoice);
     }
 
 
@@ -235,7 +234,7 @@ public class InvoiceSync {
 
 
         // Reached only when the cloud copy was imported; the early return above skips it.
-        EventBus.c().l(invoiceid);
+        EventBus.getDefault().post(invoiceid);
     }
 
     public void deleteLocalInvoice(String wealth_id){
@@ -253,27 +252,27 @@ public class InvoiceSync {
             return;
         }
 
-        WriteBatch batch = firestore.a();
+        WriteBatch batch = firestore.batch();
 
         // delete each of the items from the database
         for (String eachObject: arrayListData){
-            batch.b(firestore.b("SyncData_V1")
-                    .i(user.Z())
-                    .a("Invoices")
-                    .i(eachObject));
+            batch.delete(firestore.collection("SyncData_V1")
+                    .document(user.getUid())
+                    .collection("Invoices")
+                    .document(eachObject));
         }
 
         // commit to the database
-        batch.a()
-                .g(new f_2<Void>() {
+        batch.commit()
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public void b(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
                         System.out.println("INVOICE deletion successful ");
                     }
                 })
-                .e(new e_2() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void e(@NonNull Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         System.out.println("INVOICE deletion failed " + e.toString());
                     }
                 });
@@ -291,23 +290,23 @@ public class InvoiceSync {
             @Override
             public void run() {
 
-                // Every branch reaches EventBus.c().l("END"), including the case with no signed-in
+                // Every branch reaches EventBus.getDefault().post("END"), including the case with no signed-in
                 // user.
                 if (user != null) {
-                    firestore.b("SyncData_V1")
-                            .i(user.Z())
-                            .a("Invoices")
-                            .b()
-                            .c(new d_2<QuerySnapshot>() {
+                    firestore.collection("SyncData_V1")
+                            .document(user.getUid())
+                            .collection("Invoices")
+                            .get()
+                            .addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                                 @Override
-                                public void a(@NonNull i<QuerySnapshot> task) {
-                                    if (task.q()) {
-                                        if (task.m() != null) {
-                                            for (QueryDocumentSnapshot document : task.m()) {
+                                public void onComplete(@NonNull Task<QuerySnapshot> task) {
+                                    if (task.isSuccessful()) {
+                                        if (task.getResult() != null) {
+                                            for (QueryDocumentSnapshot document : task.getResult()) {
                                                 // Cloud invoices are merged first, and local ones
                                                 // are uploaded afterwards, so a local copy newer
                                                 // than the cloud one ends up on the server.
-                                                Map<String, Object> globalValue = document.a();
+                                                Map<String, Object> globalValue = document.getData();
                                                 // Here, we merge the two databases
                                                 importInvoice(globalValue);
                                             }
@@ -318,22 +317,22 @@ public class InvoiceSync {
                                     uploadLocalInvoices(false, null);
 
                                     // download and upload complete
-                                    EventBus.c().l("END");
+                                    EventBus.getDefault().post("END");
 
                                 }
                             })
-                            .e(new e_2() {
+                            .addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void e(@NonNull Exception e) {
+                                public void onFailure(@NonNull Exception e) {
                                     // download and upload complete
-                                    EventBus.c().l("END");
+                                    EventBus.getDefault().post("END");
                                     e.printStackTrace();
                                 }
                             });
 
                 } else {
                     // download and upload complete
-                    EventBus.c().l("END");
+                    EventBus.getDefault().post("END");
                 }
             }
         });
@@ -383,11 +382,11 @@ public class InvoiceSync {
             public void run() {
 
                 if (user != null) {
-                    firestore.b("SyncData_V1")
-                            .i(user.Z())
-                            .a("Invoices")
-                            .i(invoiceID)
-                            .i("paidstatus", status);
+                    firestore.collection("SyncData_V1")
+                            .document(user.getUid())
+                            .collection("Invoices")
+                            .document(invoiceID)
+                            .update("paidstatus", status);
                 }
             }
         });

@@ -28,7 +28,7 @@ public class WorkManagerForDeletion extends Worker {
 
         // No input means no ids, so the worker returns here before any cloud call.
         if (inputData == null) {
-            return Result.b();
+            return Result.failure();
         }
 
         try {
@@ -40,11 +40,11 @@ public class WorkManagerForDeletion extends Worker {
             // Only exceptions thrown while building the batch reach the catch below.
             new InvoiceSync(context).deleteCloudInvoices(dataObject);
 
-            return Result.c();
+            return Result.success();
 
         } catch (Exception e) {
             e.printStackTrace();
-            return Result.a();
+            return Result.retry();
         }
     }
 }
