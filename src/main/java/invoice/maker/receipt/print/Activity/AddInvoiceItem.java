@@ -190,9 +190,9 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                 }
 
                 Item item2 = new Item();
-                // A fresh random id is used for every result; an update below replaces it with the
-                // edited item's id.
-                item2.setCode(UUID.randomUUID().toString());
+                // A new item gets a fresh random id; an edited one keeps its id, so the caller can
+                // replace its line with it whether or not it is saved.
+                item2.setCode(itemType == 1 ? item.getCode() : UUID.randomUUID().toString());
                 item2.setDescription(nameInput.getText().toString());
                 item2.setQuantity(itemPricce);
                 item2.setUnit(detailsInput.getText().toString());

@@ -144,5 +144,7 @@ public class ItemSearchActivity extends AppCompatActivity {
         InvoiceDatabase invoicesDatabase = new InvoiceDatabase(getApplicationContext());
         items.addAll(invoicesDatabase.getAllItems());
         adapter.refresh();
+        // Re-runs the current search, so a list shown after a search has the reloaded items too.
+        adapter.getFilter().filter(searchField.getText().toString());
     }
 }
