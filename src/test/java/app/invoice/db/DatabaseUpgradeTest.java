@@ -1,0 +1,74 @@
+package app.invoice.db;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.Invoice;
+import invoice.maker.receipt.print.Activity.TabActivity;
+import invoice.maker.receipt.print.AppConfig.AppPreferences;
+import invoice.maker.receipt.print.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseUpgradeTest {
+    private static final String ID = "(ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,";
+    private static final String ITEM_COLUMNS = "ITEM_ID,ITEM_NAME,ITEM_DETAIL,ITEM_PRICE,ITEM_QNTY,ITEM_DIS,DIS_TYPE,ITEM_TAX";
+    private static final String INVOICE_COLUMNS = "INVOICE_ID,INVOICE_NO,INVOICE_DATE,INVOICE_DUDATE,INVOICE_DATE_L,INVOICE_DUDATE_TYPE,BILL_TO,"
+            + "DISCOUNT_VL,DISCOUNT_TYPE,DISCOUNT_TOT,TAX_VL,TAX_TYPE,TAX_TOT,SUBTOTAL,TOTALALL,PAYMENT_NOTES,PAID_STATUS,ONCREATE,ONUPDATE";
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String columns(String names) {
+        return names.replace(",", " TEXT,") + " TEXT)";
+    }
+
+    private void createVersionTwoDatabase() {
+        new SQLiteOpenHelper(context, "INVOICE_DB", null, 2) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("Create Table ITEM_LIST" + ID + columns(ITEM_COLUMNS));
+                db.execSQL("Create Table INVOICE_ITEM" + ID + columns("INVOICE_ID," + ITEM_COLUMNS));
+                db.execSQL("Create Table INVOICE_ALL" + ID + columns(INVOICE_COLUMNS));
+                db.execSQL("Create Table BILL_TO_TABLE" + ID + columns("BILL_TO_ID,BILL_TO_NAME,BILL_TO_PHONE,BILL_TO_EMAIL,BILL_TO_ADDRESS"));
+                for (String[] invoice : new String[][] {{"11", "0011", "Acme", "no"}, {"12", "0012", "Bolt", "yes"}}) {
+                    db.execSQL("INSERT INTO INVOICE_ALL (" + INVOICE_COLUMNS + ") VALUES (?,?,'01/02/2020','','0','No',?,'','no','','','no','','10','10','',?,'1','1')", invoice);
+                    db.execSQL("INSERT INTO BILL_TO_TABLE (BILL_TO_ID,BILL_TO_NAME) VALUES (?,?)", new Object[] {invoice[0], invoice[2]});
+                    db.execSQL("INSERT INTO INVOICE_ITEM (INVOICE_ID,ITEM_NAME) VALUES (?,'Nails')", new Object[] {invoice[0]});
+                }
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase().close();
+    }
+
+    @Test
+    public void versionTwoDatabaseOpensAtVersionThreeWithEachInvoicesClientId() {
+        createVersionTwoDatabase();
+        new AppPreferences(context).setBusinessName("Shop");
+
+        AppCompatActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.ITEMS_RECLYER)).getAdapter().getItemCount());
+        assertEquals(3, new InvoiceDatabase(context).getReadableDatabase().getVersion());
+        for (Invoice invoice : new InvoiceDatabase(context).getAllInvoices()) {
+            assertEquals(invoice.getNumber(), invoice.getReference());
+            assertEquals(invoice.getNotes(), new InvoiceDatabase(context).getBillTo(invoice.getReference()).getDate());
+            assertEquals("Nails", new InvoiceDatabase(context).getItemsByInvoiceId(invoice.getNumber()).get(0).getDescription());
+        }
+        Invoice unpaid = new InvoiceDatabase(context).getUnpaidInvoices().get(0);
+        assertEquals("11", unpaid.getReference());
+        assertEquals("0011", unpaid.getDate());
+    }
+}
