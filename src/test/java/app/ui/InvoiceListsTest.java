@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.Filter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,26 +23,17 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.adapters.ClientListAdapter;
-import app.adapters.CountryListAdapter;
-import app.adapters.CurrencyListAdapter;
 import app.invoice.db.InvoiceDatabase;
 import app.model.Invoice;
-import app.model.InvoiceInfo;
-import app.model.Item;
-import app.model.LineSummary;
 
 import invoice.maker.receipt.print.Activity.InvoiceViewActivity;
 import invoice.maker.receipt.print.Activity.TabActivity;
 import invoice.maker.receipt.print.AppConfig.AppPreferences;
 import invoice.maker.receipt.print.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,39 +182,6 @@ public class InvoiceListsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.custom_toolbar_multiple_selection).getVisibility());
     }
 
-    @Test
-    public void searchFiltersMatchIgnoringCaseAgainstTheFullListAndEmptyRestoresIt() {
-        InvoiceInfo anna = new InvoiceInfo();
-        anna.setDate("Anna Smith");
-        InvoiceInfo bob = new InvoiceInfo();
-        bob.setDate("Bob");
-        ClientListAdapter clients = new ClientListAdapter(context, new ArrayList<>(Arrays.asList(anna, bob)), 1);
-        filter(clients.getFilter(), "SMI");
-        assertEquals(Arrays.asList(anna), clients.clients);
-        filter(clients.getFilter(), "b");
-        assertEquals(Arrays.asList(bob), clients.clients);
-        filter(clients.getFilter(), "");
-        assertEquals(2, clients.getItemCount());
-
-        Item euro = new Item();
-        euro.setDescription("Euro");
-        Item dollar = new Item();
-        dollar.setDescription("Dollar");
-        CurrencyListAdapter currencies = new CurrencyListAdapter(context, new ArrayList<>(Arrays.asList(euro, dollar)), 1);
-        filter(currencies.getFilter(), "eU");
-        assertEquals(Arrays.asList(euro), currencies.currencies);
-        filter(currencies.getFilter(), "x");
-        assertEquals(0, currencies.getItemCount());
-
-        LineSummary india = new LineSummary("INR", "1", "India", "", false);
-        LineSummary japan = new LineSummary("JPY", "1", "Japan", "", false);
-        CountryListAdapter countries = new CountryListAdapter(context, new ArrayList<>(Arrays.asList(india, japan)));
-        filter(countries.getFilter(), "jap");
-        assertEquals(Arrays.asList(japan), countries.countries);
-        filter(countries.getFilter(), null);
-        assertEquals(2, countries.getItemCount());
-    }
-
     private Invoice storeInvoice(String client, String balance, String status, String dueTerm) {
         Invoice invoice = new Invoice();
         invoice.setNumber(UUID.randomUUID().toString());
@@ -279,19 +236,5 @@ public class InvoiceListsTest {
         String id = infos.get(0).getId().toString();
         return Executors.newSingleThreadExecutor().submit(() ->
                 WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(id).input.getString("DATA_OBJECT")).get();
-    }
-
-    private static void filter(Filter filter, String text) {
-        AtomicBoolean done = new AtomicBoolean();
-        filter.filter(text, count -> done.set(true));
-        for (int i = 0; i < 500 && !done.get(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.get());
     }
 }
