@@ -247,6 +247,7 @@ public class NotPaidFragment extends Fragment {
         Invoice invoice = invoices.get(pos);
         Intent intent = new Intent(getActivity(), InvoiceViewActivity.class);
         intent.putExtra("Model", invoice);
+        intent.putExtra("type", "update");
         startActivity(intent);
     }
 

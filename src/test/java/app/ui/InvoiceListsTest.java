@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,11 +104,12 @@ public class InvoiceListsTest {
     }
 
     @Test
-    public void notPaidTabListsUnpaidWithSumAndDeletesSelected() throws Exception {
+    public void notPaidTabListsUnpaidWithSumOpensInvoiceLeftByBackOrUpAndDeletesSelected() throws Exception {
         Invoice paid = storeInvoice("Carol", "100", "yes", "No");
         Invoice first = storeInvoice("Alice", "7.10", "no", "No");
         Invoice second = storeInvoice("Bob", "2", "no", "No");
-        TabActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
+        ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity activity = tabs.get();
         ((BottomNavigationView) activity.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.NotPaid);
         View root = fragment(activity, "Not Paid").getView();
         RecyclerView list = root.findViewById(R.id.ITEMS_RECLYER);
@@ -115,7 +118,18 @@ public class InvoiceListsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Bob", text(row(list, 0), R.id.Billto));
         row(list, 1).performClick();
-        assertEquals(first.getNumber(), ((Invoice) shadowOf(activity).getNextStartedActivity().getParcelableExtra("Model")).getNumber());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(first.getNumber(), ((Invoice) opened.getParcelableExtra("Model")).getNumber());
+        tabs.pause().stop();
+        InvoiceViewActivity view = Robolectric.buildActivity(InvoiceViewActivity.class, opened).setup().get();
+        view.onBackPressed();
+        assertTrue(view.isFinishing());
+        view = Robolectric.buildActivity(InvoiceViewActivity.class, opened).setup().get();
+        shadowOf(view).clickMenuItem(android.R.id.home);
+        assertTrue(view.isFinishing());
+        tabs.restart().resume();
+        assertEquals("Not paid: $9.1", text(root, R.id.AmountText));
+        assertEquals(2, list.getAdapter().getItemCount());
 
         row(list, 0).performLongClick();
         row(list, 1).performClick();
@@ -226,6 +240,9 @@ public class InvoiceListsTest {
     private static void confirm(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        int background = dialog.getContext().obtainStyledAttributes(new int[] {android.R.attr.colorBackgroundFloating}).getColor(0, 0);
+        assertNotEquals(background, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
+        assertNotEquals(background, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -228,11 +228,8 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
     }
 
     public  void migrateToVersion3 (SQLiteDatabase db){
-        // The column has to exist before updateInvoiceClientIds runs, because the invoice readers
-        // project CLIENT_ID and their query needs it. Existing rows get '0' until the loop
-        // overwrites them.
-        String CLIENT_ID_ADD = "ALTER TABLE "+INVOICE_ALL+" ADD COLUMN  "+CLIENT_ID+" TEXT DEFAULT '0'";
-        db.execSQL(CLIENT_ID_ADD);
+        // runMigrations has added the column already, because the invoice readers project
+        // CLIENT_ID and their query needs it. Existing rows hold '0' until the loop overwrites them.
         updateInvoiceClientIds();
         System.out.println("IM updated to version3");
     }
@@ -240,9 +237,14 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
     /**
      * Applies one step per version from the stored version up to newVersion - 1, where step i
      * moves the schema from version i to i + 1. Upgrading from 1 to 3 runs case 1 and then case 2.
-     * Upgrading from 2 to 3 runs only case 2.
+     * Upgrading from 2 to 3 runs only case 2. Version 3's CLIENT_ID column is added before any
+     * step, because both steps read invoices with the full projection, which names it.
      */
     public void runMigrations(SQLiteDatabase db,int currentVersion,int newVersion){
+        if (currentVersion < 3 && newVersion >= 3) {
+            String CLIENT_ID_ADD = "ALTER TABLE "+INVOICE_ALL+" ADD COLUMN  "+CLIENT_ID+" TEXT DEFAULT '0'";
+            db.execSQL(CLIENT_ID_ADD);
+        }
         for (int i = currentVersion; i < newVersion; i++) {
             switch (i) {
                 case 1:

@@ -32,17 +32,20 @@ public class DatabaseUpgradeTest {
         return names.replace(",", " TEXT,") + " TEXT)";
     }
 
-    private void createVersionTwoDatabase() {
-        new SQLiteOpenHelper(context, "INVOICE_DB", null, 2) {
+    /** Version 1 has no BILL_TO_TABLE; version 2 adds it with a bill-to per invoice. Neither has CLIENT_ID. */
+    private void createDatabase(int version) {
+        new SQLiteOpenHelper(context, "INVOICE_DB", null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("Create Table ITEM_LIST" + ID + columns(ITEM_COLUMNS));
                 db.execSQL("Create Table INVOICE_ITEM" + ID + columns("INVOICE_ID," + ITEM_COLUMNS));
                 db.execSQL("Create Table INVOICE_ALL" + ID + columns(INVOICE_COLUMNS));
-                db.execSQL("Create Table BILL_TO_TABLE" + ID + columns("BILL_TO_ID,BILL_TO_NAME,BILL_TO_PHONE,BILL_TO_EMAIL,BILL_TO_ADDRESS"));
+                if (version == 2)
+                    db.execSQL("Create Table BILL_TO_TABLE" + ID + columns("BILL_TO_ID,BILL_TO_NAME,BILL_TO_PHONE,BILL_TO_EMAIL,BILL_TO_ADDRESS"));
                 for (String[] invoice : new String[][] {{"11", "0011", "Acme", "no"}, {"12", "0012", "Bolt", "yes"}}) {
                     db.execSQL("INSERT INTO INVOICE_ALL (" + INVOICE_COLUMNS + ") VALUES (?,?,'01/02/2020','','0','No',?,'','no','','','no','','10','10','',?,'1','1')", invoice);
-                    db.execSQL("INSERT INTO BILL_TO_TABLE (BILL_TO_ID,BILL_TO_NAME) VALUES (?,?)", new Object[] {invoice[0], invoice[2]});
+                    if (version == 2)
+                        db.execSQL("INSERT INTO BILL_TO_TABLE (BILL_TO_ID,BILL_TO_NAME) VALUES (?,?)", new Object[] {invoice[0], invoice[2]});
                     db.execSQL("INSERT INTO INVOICE_ITEM (INVOICE_ID,ITEM_NAME) VALUES (?,'Nails')", new Object[] {invoice[0]});
                 }
             }
@@ -54,14 +57,24 @@ public class DatabaseUpgradeTest {
     }
 
     @Test
+    public void versionOneDatabaseOpensAtVersionThreeWithABillToAndClientIdPerInvoice() {
+        assertOpensAtVersionThreeFrom(1);
+    }
+
+    @Test
     public void versionTwoDatabaseOpensAtVersionThreeWithEachInvoicesClientId() {
-        createVersionTwoDatabase();
+        assertOpensAtVersionThreeFrom(2);
+    }
+
+    private void assertOpensAtVersionThreeFrom(int version) {
+        createDatabase(version);
         new AppPreferences(context).setBusinessName("Shop");
 
         AppCompatActivity activity = Robolectric.buildActivity(TabActivity.class).setup().get();
 
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.ITEMS_RECLYER)).getAdapter().getItemCount());
         assertEquals(3, new InvoiceDatabase(context).getReadableDatabase().getVersion());
+        assertEquals(2, new InvoiceDatabase(context).getAllBillTos().size());
         for (Invoice invoice : new InvoiceDatabase(context).getAllInvoices()) {
             assertEquals(invoice.getNumber(), invoice.getReference());
             assertEquals(invoice.getNotes(), new InvoiceDatabase(context).getBillTo(invoice.getReference()).getDate());

@@ -287,8 +287,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             notesField.setText(existingInvoice.getCurrency());
             updateDoneButton();
             updateTotals();
-            updateDueDate();
         }
+        // Shows the term the invoice starts with: its own when edited, the last one set when new.
+        updateDueDate();
 
 
 

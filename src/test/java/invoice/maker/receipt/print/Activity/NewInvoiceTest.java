@@ -39,7 +39,7 @@ public class NewInvoiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void allTabAddCreatesInvoiceWithCatalogueLineAndOpensInvoiceView() {
+    public void allTabAddCreatesInvoiceWithCatalogueLineAndOpensInvoiceViewAndTheNextStartsWithItsDueTerm() {
         new AppPreferences(context).setBusinessName("Shop");
         Item pen = item("10", "2", "no", "0", "1");
         pen.setDescription("Pen");
@@ -63,10 +63,10 @@ public class NewInvoiceTest {
 
         activity.findViewById(R.id.TaxSwitch).performClick();
         type(activity, R.id.TaxAMTED, "10");
-        chooseDueTerm(activity, R.id.OnReceipt);
+        chooseDueTerm(activity, R.id.Days15);
         assertEquals("Subtotal: $20", text(activity, R.id.SubTotalAmt));
         assertEquals("$22", text(activity, R.id.TotalAmount));
-        assertEquals("Due on receipt", text(activity, R.id.DUEDATEBNT));
+        String due = text(activity, R.id.DUEDATEBNT);
         activity.findViewById(R.id.DoneBnt).performClick();
 
         Intent view = shadowOf(activity).getNextStartedActivity();
@@ -75,13 +75,25 @@ public class NewInvoiceTest {
         assertEquals("0001", saved.getDate());
         assertEquals("Acme", saved.getNotes());
         assertEquals("c1", saved.getReference());
-        assertEquals("OnReceipt", saved.getEmail());
+        assertEquals("15", saved.getEmail());
+        assertEquals(due, saved.getAddress());
         assertEquals(2.0, Double.parseDouble(saved.getPaid()), 0.001);
         assertEquals(22.0, Double.parseDouble(saved.getBalance()), 0.001);
         assertEquals("Pen", new InvoiceDatabase(context).getItemsByInvoiceId(activity.invoiceId).get(0).getDescription());
         assertEquals("0001", new AppPreferences(context).getInvoiceNo());
         assertEquals(activity.invoiceId, ((Invoice) view.getParcelableExtra("Model")).getNumber());
         assertTrue(activity.isFinishing());
+
+        shadowOf(tabs).clickMenuItem(R.id.AddNav);
+        NewInvoiceActivity next = Robolectric.buildActivity(NewInvoiceActivity.class,
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertEquals(due, text(next, R.id.DUEDATEBNT));
+        pickClient(next, "c1", "Acme");
+        addLine(next, item("5", "1", "no", "0", "0"));
+        next.findViewById(R.id.DoneBnt).performClick();
+        Invoice nextSaved = new InvoiceDatabase(context).getInvoicesById(next.invoiceId).get(0);
+        assertEquals("15", nextSaved.getEmail());
+        assertEquals(due, nextSaved.getAddress());
     }
 
     @Test
