@@ -125,9 +125,12 @@ public abstract class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceLis
             holder.checkboxContainer.setVisibility(View.GONE);
         }
 
-        // Only notes with a non-space character set the title, using their first character.
+        // Only notes with a non-space character set the title, using their first character; other
+        // rows clear it, as holders are reused.
         if (mItem.getNotes().replace(" ", "").length() > 0) {
             holder.title.setText(mItem.getNotes().substring(0, 1));
+        } else {
+            holder.title.setText("");
         }
 
         holder.billTo.setText(mItem.getNotes());

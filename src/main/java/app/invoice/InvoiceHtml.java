@@ -700,7 +700,7 @@ public class InvoiceHtml {
                             "\t\t\t   <div id='d3'>\n" +
                             "\t\t\t\t\t<div style='width: 60%;  margin: 0;'><p style='font-size: 15px; padding-left: 60px; margin: 0; padding-top: 1px;'>" + itemDetails + "</p></div>\n" +
                             "\t\t\t\t\t<div style='width: 40%;  margin: 0;'><p style='font-size: 15px; padding-left: 60px; margin: 0; color:#8E8E93; padding-top: 4px; '>" + itemPriceDetails + "</p></div>\n" +
-                            "\t\t\t\t</div\n" +
+                            "\t\t\t\t</div>\n" +
                             "                        </div>";
                 }
                 else

@@ -193,6 +193,8 @@ public class AllInvoicesFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         multiSelectToolbar.setVisibility(View.GONE);
         adapter.selectionMode = false;
+        selectAllCheckBox.setChecked(false);
+        allSelected = false;
         selectedIds.clear();
         selectedPositions.clear();
         // Reloads from the database so deleted rows drop out and the total is recomputed.

@@ -76,8 +76,8 @@ public class DueDateBottomSheet extends BottomSheetDialogFragment implements Vie
     }
 
     @Override
-    public void onCancel(DialogInterface dialog) {
-        super.onCancel(dialog);
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         dueDateView = null;
     }
 

@@ -225,6 +225,8 @@ public class NotPaidFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         selectionToolbar.setVisibility(View.GONE);
         adapter.selectionMode = false;
+        selectAllCheck.setChecked(false);
+        allSelected = false;
         selectedIds.clear();
         selectedPositions.clear();
         updateTotals();

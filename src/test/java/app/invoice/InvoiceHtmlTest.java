@@ -1,5 +1,6 @@
 package app.invoice;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Rules of the invoice page: escaped names, discounted line text, minus before the currency, rows only for amounts above zero. */
+/** Rules of the invoice page: escaped names, discounted line text, minus before the currency, rows only for amounts above zero, closed tags. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceHtmlTest {
     @Test
@@ -31,7 +32,7 @@ public class InvoiceHtmlTest {
         details.put("SubTotal", "-5.0");
         details.put("TotalAmt", "-5.0");
         details.put("ProductDetails", "[{\"ITEM_DISCOUNT\":\"10\",\"DISCOUNT_TYPE\":\"per\",\"EACH_PRICE\":\"10\",\"ITEM_QUANTITY\":\"2\","
-                + "\"CONTENT_TYPE\":\"1\",\"ITEM_VALUE\":\"18\",\"ITEM_NAME\":\"Gift\",\"ITEM_DETAIL\":\"\"},"
+                + "\"CONTENT_TYPE\":\"1\",\"ITEM_VALUE\":\"18\",\"ITEM_NAME\":\"Gift\",\"ITEM_DETAIL\":\"Wrapped\"},"
                 + "{\"ITEM_DISCOUNT\":\"23\",\"DISCOUNT_TYPE\":\"val\",\"EACH_PRICE\":\"10\",\"ITEM_QUANTITY\":\"1\","
                 + "\"CONTENT_TYPE\":\"1\",\"ITEM_VALUE\":\"-13\",\"ITEM_NAME\":\"Refund\",\"ITEM_DETAIL\":\"\"}]");
 
@@ -45,5 +46,7 @@ public class InvoiceHtmlTest {
         assertTrue(html.contains("<p id='SubTotalAmount'>-€5</p>"));
         assertFalse(html.contains("TaxRow"));
         assertFalse(html.contains("PaidView'>"));
+        assertTrue(html.contains(">Wrapped<"));
+        assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length);
     }
 }

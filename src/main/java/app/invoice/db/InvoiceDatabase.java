@@ -119,6 +119,7 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         String [] projection = {BILL_TO_ID};
         Cursor cursor = db.query(BILL_TO_TABLE,projection,selection,selectionArgs,null,null,null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -575,10 +576,11 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         db.delete(ITEM_LIST,selection,selectionArgs);
     }
 
-    // Reuses the database handed to onCreate/onUpgrade so migrations do not reopen it
+    // Reuses the database handed to onCreate/onUpgrade so migrations do not reopen it; a handle
+    // that a method has closed is opened again
     @Override
     public SQLiteDatabase getWritableDatabase() {
-        return db == null ? super.getWritableDatabase() : db;
+        return db == null || !db.isOpen() ? super.getWritableDatabase() : db;
     }
 
     public void saveBillTo(InvoiceInfo invoiceInfo){

@@ -75,12 +75,14 @@ public class DatabaseUpgradeTest {
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.ITEMS_RECLYER)).getAdapter().getItemCount());
         assertEquals(3, new InvoiceDatabase(context).getReadableDatabase().getVersion());
         assertEquals(2, new InvoiceDatabase(context).getAllBillTos().size());
-        for (Invoice invoice : new InvoiceDatabase(context).getAllInvoices()) {
+        // One helper throughout: getBillTo and getItemsByInvoiceId close its handle, and the next call opens it again.
+        InvoiceDatabase database = new InvoiceDatabase(context);
+        for (Invoice invoice : database.getAllInvoices()) {
             assertEquals(invoice.getNumber(), invoice.getReference());
-            assertEquals(invoice.getNotes(), new InvoiceDatabase(context).getBillTo(invoice.getReference()).getDate());
-            assertEquals("Nails", new InvoiceDatabase(context).getItemsByInvoiceId(invoice.getNumber()).get(0).getDescription());
+            assertEquals(invoice.getNotes(), database.getBillTo(invoice.getReference()).getDate());
+            assertEquals("Nails", database.getItemsByInvoiceId(invoice.getNumber()).get(0).getDescription());
         }
-        Invoice unpaid = new InvoiceDatabase(context).getUnpaidInvoices().get(0);
+        Invoice unpaid = database.getUnpaidInvoices().get(0);
         assertEquals("11", unpaid.getReference());
         assertEquals("0011", unpaid.getDate());
     }

@@ -297,7 +297,7 @@ public class CurrencyActivityV2 extends AppCompatActivity {
         list.add(new LineSummary("R142", UiHelper.currencyFlagBaseUrl + "somalia.png", "Somali Shilling", "Sh.",false));
         list.add(new LineSummary("R143", UiHelper.currencyFlagBaseUrl + "sudan.png", "South Sudanese pound", "SS£",false));
         list.add(new LineSummary("R144", UiHelper.currencyFlagBaseUrl + "suriname.png", "Suriname Guilder", "$",false));
-        list.add(new LineSummary("R145", UiHelper.currencyFlagBaseUrl + "switzerland.png", "Lilangeni", "E",false));
+        list.add(new LineSummary("R145", UiHelper.currencyFlagBaseUrl + "swaziland.png", "Lilangeni", "E",false));
         list.add(new LineSummary("R146", UiHelper.currencyFlagBaseUrl + "syria.png", "Syrian Pound", "SYP",false));
         list.add(new LineSummary("R147", UiHelper.currencyFlagBaseUrl + "tajikistan.png", "Somoni", "TJS",false));
         list.add(new LineSummary("R148", UiHelper.currencyFlagBaseUrl + "tanzania.png", "Tanzanian Shilling", "TZS",false));

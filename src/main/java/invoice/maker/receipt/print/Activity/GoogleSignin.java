@@ -26,14 +26,16 @@ public class GoogleSignin extends Activity {
     class SignInCompleteListener implements OnCompleteListener<Object> {
         @Override
         public void onComplete(Task<Object> task) {
-            // Any failed credential sign-in passes null, which leaves this screen open with no
-            // result set.
+            // Any failed credential sign-in passes null, which does nothing, so this screen then
+            // finishes with 0.
             if (task.isSuccessful()) {
                 FirebaseUser user = firebaseAuth.getCurrentUser();
                 onFirebaseUserReady(user);
                 return;
             }
             onFirebaseUserReady(null);
+            setResult(0, new Intent());
+            finish();
         }
     }
 
@@ -61,9 +63,10 @@ public class GoogleSignin extends Activity {
             try {
                 firebaseAuthWithGoogle(task.getResult(ApiException.class));
             } catch (ApiException e) {
-                // A failed Google sign-in is only logged, so the activity stays open without a
-                // result.
+                // A failed Google sign-in is logged, and the activity finishes with 0.
                 Log.w("Error", "Google sign in failed", e);
+                setResult(0, new Intent());
+                finish();
             }
         }
     }
@@ -76,9 +79,9 @@ public class GoogleSignin extends Activity {
         builder.requestEmail();
         this.googleSignInClient = GoogleSignIn.getClient(this, builder.build());
         this.firebaseAuth = FirebaseAuth.getInstance();
-        startActivityForResult(this.googleSignInClient.getSignInIntent(), 1000);
-        // Runs right after the sign-in screen is launched, not after it returns; when this gives a
-        // non-null user, the activity finishes at once.
+        // The sign-in screen opens only without a current user; with one, the activity finishes at
+        // once.
+        if (this.firebaseAuth.getCurrentUser() == null) startActivityForResult(this.googleSignInClient.getSignInIntent(), 1000);
         onFirebaseUserReady(this.firebaseAuth.getCurrentUser());
     }
 }

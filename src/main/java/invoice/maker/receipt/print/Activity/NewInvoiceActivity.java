@@ -477,12 +477,12 @@ public class NewInvoiceActivity extends AppCompatActivity implements
         }
 
 
-        // An empty or space-only discount field means no invoice discount. Text that is not a
-        // number, such as ".", throws NumberFormatException.
+        // An empty or space-only discount field means no invoice discount, and a lone "." counts
+        // as 0.
         if(discountField.getText().toString().replace(" ","").length()>0) {
 
             discountTotalView.setVisibility(View.VISIBLE);
-            double disVal=Double.parseDouble(discountField.getText().toString());
+            double disVal=discountField.getText().toString().equals(".")?0:Double.parseDouble(discountField.getText().toString());
             if (discountType.equals("per")) {
 
                 // Percentage of the subtotal: subtotal 180 at 10 gives 18. A flat value is used as
@@ -511,9 +511,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
 
         // Tax is computed only when some taxable item exists. taxableSubtotal stays 0 while the
-        // tax field is empty, so parsing here always sees non-empty text.
+        // tax field is empty, so parsing here always sees non-empty text; a lone "." counts as 0.
         if(taxableSubtotal>0) {
-            double taxRate=Double.parseDouble(taxField.getText().toString());
+            double taxRate=taxField.getText().toString().equals(".")?0:Double.parseDouble(taxField.getText().toString());
             if (taxType.equals("exclusive")) {
 
                 // The whole invoice discount is deducted from the taxable base. With a taxable

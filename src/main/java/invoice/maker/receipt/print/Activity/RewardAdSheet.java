@@ -1,5 +1,6 @@
 package invoice.maker.receipt.print.Activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,6 +20,13 @@ public class RewardAdSheet extends BottomSheetDialogFragment implements View.OnC
     public static RewardAdSheet newInstance(Refreshable refreshable) {
         RewardAdSheet.rewardListener = refreshable;
         return new RewardAdSheet();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A sheet the system restores, after recreation or process death, gets its host again
+        if (context instanceof Refreshable) rewardListener = (Refreshable) context;
     }
 
     @Override

@@ -48,9 +48,11 @@ public class FacebookSignin extends Activity {
                     Log.w("Facebook", "signInWithCredential:failure", task.getException());
                     Toast.makeText(FacebookSignin.this, "Authentication failed.",
                             Toast.LENGTH_SHORT).show();
-                    // updateUI(null) does nothing, so after a failed Firebase exchange only the
-                    // toast shows and no result is set.
+                    // updateUI(null) does nothing, so a failed Firebase exchange returns 0 here, as
+                    // cancel and error do.
                     updateUI(null);
+                    setResult(0, new Intent());
+                    finish();
                 }
             }
         });

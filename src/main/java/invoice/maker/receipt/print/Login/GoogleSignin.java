@@ -21,7 +21,7 @@ import invoice.maker.receipt.print.R;
 
 /**
  * Opens the Google sign-in screen under request code 1000 and, once Firebase accepts the account,
- * finishes with -1.
+ * finishes with -1; a failed sign-in finishes with 0.
  */
 public class GoogleSignin extends Activity {
     private FirebaseAuth auth;
@@ -39,6 +39,8 @@ public class GoogleSignin extends Activity {
                     return;
                 }
                 updateUI(null);
+                setResult(0, new Intent());
+                finish();
             }
         });
     }
@@ -58,11 +60,13 @@ public class GoogleSignin extends Activity {
         if (requestCode == 1000) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                // A failed Google sign-in throws ApiException, which is logged; the activity stays
-                // open and sets no result.
+                // A failed Google sign-in throws ApiException, which is logged; the activity then
+                // finishes with 0.
                 firebaseAuthWithGoogle(task.getResult(ApiException.class));
             } catch (ApiException e) {
                 Log.w("Error", "Google sign in failed", e);
+                setResult(0, new Intent());
+                finish();
             }
         }
     }
@@ -77,9 +81,9 @@ public class GoogleSignin extends Activity {
         builder.requestEmail();
         googleSignInClient = GoogleSignIn.getClient(this, builder.build());
         auth = FirebaseAuth.getInstance();
-        startActivityForResult(googleSignInClient.getSignInIntent(), 1000);
-        // Runs right after the sign-in screen is launched; a user who is already present makes
-        // this finish with -1 straight away.
+        // The sign-in screen opens only when no user is present; a user who is already present
+        // makes this finish with -1 straight away.
+        if (auth.getCurrentUser() == null) startActivityForResult(googleSignInClient.getSignInIntent(), 1000);
         updateUI(auth.getCurrentUser());
     }
 }

@@ -311,13 +311,14 @@ public class InvoiceSync {
                                                 importInvoice(globalValue);
                                             }
                                         }
+
+                                        // Upload the local data to the server
+                                        uploadLocalInvoices(false, null);
+
+                                        // download and upload complete; a failed fetch posts
+                                        // this in onFailure
+                                        EventBus.getDefault().post("END");
                                     }
-
-                                    // Upload the local data to the server
-                                    uploadLocalInvoices(false, null);
-
-                                    // download and upload complete
-                                    EventBus.getDefault().post("END");
 
                                 }
                             })

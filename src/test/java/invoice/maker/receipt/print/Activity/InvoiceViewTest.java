@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,6 +62,7 @@ import invoice.maker.receipt.print.R;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<InvoiceViewActivity> opened;
 
     @Test
     public void viewShowsTheSavedInvoiceAndThePaidSwitchSavesYesOrNo() {
@@ -114,6 +116,15 @@ public class InvoiceViewTest {
         shadowOf(view).receiveResult(editorStart.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         assertEquals("#0008 / Jan 01, 2024", text(view, R.id.INVOICE_NO_DATE));
         assertEquals("Pay by card", text(view, R.id.NotesText));
+
+        // The process dies with the sheet open and the system restores both: watching still opens the editor.
+        shadowOf(view).clickMenuItem(R.id.EDIT_BNT);
+        idle();
+        RewardAdSheet.rewardListener = null;
+        InvoiceViewActivity restored = opened.recreate().get();
+        idle();
+        restored.getSupportFragmentManager().findFragmentByTag("Reward video ads").getView().findViewById(R.id.WATCH_VIDEOBNT).performClick();
+        assertEquals(NewInvoiceActivity.class.getName(), shadowOf(restored).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
@@ -251,7 +262,8 @@ public class InvoiceViewTest {
 
         Intent open = new Intent(context, InvoiceViewActivity.class)
                 .putExtra("Model", storedInvoice()).putExtra("type", "update");
-        return Robolectric.buildActivity(InvoiceViewActivity.class, open).setup().get();
+        opened = Robolectric.buildActivity(InvoiceViewActivity.class, open);
+        return opened.setup().get();
     }
 
     private Invoice storedInvoice() {

@@ -104,6 +104,8 @@ public class NewInvoiceTest {
         assertEquals("Subtotal: $225", text(activity, R.id.SubTotalAmt));
 
         activity.findViewById(R.id.DiscountSwitch).performClick();
+        type(activity, R.id.DiscountAMT, ".");
+        assertEquals("$225", text(activity, R.id.TotalAmount));
         type(activity, R.id.DiscountAMT, "10");
         assertEquals("$22.5", text(activity, R.id.DiscountTOTAMT));
         assertEquals("$202.5", text(activity, R.id.TotalAmount));
@@ -112,6 +114,8 @@ public class NewInvoiceTest {
         assertEquals("$215", text(activity, R.id.TotalAmount));
 
         activity.findViewById(R.id.TaxSwitch).performClick();
+        type(activity, R.id.TaxAMTED, ".");
+        assertEquals("$215", text(activity, R.id.TotalAmount));
         type(activity, R.id.TaxAMTED, "5");
         assertEquals("$8.5", text(activity, R.id.TaxAmount));
         assertEquals("$223.5", text(activity, R.id.TotalAmount));

@@ -1,7 +1,6 @@
 package invoice.maker.receipt.print.Login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,7 +101,7 @@ public class AccountTest {
     }
 
     @Test
-    public void facebookSignInNeedsATokenWhileCancelOrErrorReturnCanceled() {
+    public void facebookOrGoogleSignInNeedsATokenWhileCancelOrErrorReturnCanceled() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.FacebookLogin).performClick();
         Intent toFacebook = shadowOf(login).getNextStartedActivity();
@@ -111,7 +110,12 @@ public class AccountTest {
         Intent withoutToken = new Intent().putExtra("id", "facebook-bo");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(resultHandedIn(FacebookSignin.class, withoutToken, Activity.RESULT_OK)).getResultCode());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(resultHandedIn(FacebookSignin.class, null, Activity.RESULT_CANCELED)).getResultCode());
-        assertFalse(resultHandedIn(GoogleSignin.class, new Intent(), Activity.RESULT_CANCELED).isFinishing());
+        GoogleSignin backedOut = resultHandedIn(GoogleSignin.class, new Intent(), Activity.RESULT_CANCELED);
+        GoogleSignin noIdToken = resultHandedIn(GoogleSignin.class, new Intent().putExtra("id", "google-bo"), Activity.RESULT_OK);
+        for (GoogleSignin google : new GoogleSignin[] {backedOut, noIdToken}) {
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(google).getResultCode());
+            assertTrue(google.isFinishing());
+        }
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         shadowOf(login).receiveResult(toFacebook, Activity.RESULT_CANCELED, new Intent());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
