@@ -17,7 +17,7 @@ public class CountryFilter extends Filter {
     }
 
     /**
-     * Runs on a worker thread. Matches getUnit() regardless of case; both sides are upper-cased
+     * Runs on a worker thread. Matches getName() regardless of case; both sides are upper-cased
      * with the default locale. A null or empty constraint returns the constructor's list itself.
      */
     @Override
@@ -28,7 +28,7 @@ public class CountryFilter extends Filter {
             constraint = constraint.toString().toUpperCase();
             ArrayList<LineSummary> filteredCurrencies = new ArrayList<LineSummary>();
             for (int i = 0; i < countries.size(); i++) {
-                if (countries.get(i).getUnit().toUpperCase().contains(constraint)) {
+                if (countries.get(i).getName().toUpperCase().contains(constraint)) {
                     filteredCurrencies.add(countries.get(i));
                 }
             }

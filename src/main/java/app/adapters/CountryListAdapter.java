@@ -78,16 +78,16 @@ public class CountryListAdapter extends RecyclerView.Adapter<CountryListAdapter.
         LineSummary country = countries.get(position);
 
         Glide.with(context)
-                .load(country.getQuantity())
+                .load(country.getFlagUrl())
                 .thumbnail(0.1f)
                 .into(holder.countryFlag);
 
 
-        // The name comes from getUnit(), the field CountryFilter matches on. The code text comes
-        // from getPrice().
-        holder.countryName.setText(country.getUnit());
-        holder.currencyCode.setText(country.getPrice());
-        final boolean isSelected = country.isTaxable();
+        // The name comes from getName(), the field CountryFilter matches on. The code text comes
+        // from getSymbol().
+        holder.countryName.setText(country.getName());
+        holder.currencyCode.setText(country.getSymbol());
+        final boolean isSelected = country.isSelected();
         // Visibility is set in both cases because holders are reused. GONE also frees the icon's
         // space.
         holder.checkedIcon.setVisibility(isSelected == true ? View.VISIBLE : View.GONE);

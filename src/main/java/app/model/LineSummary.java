@@ -1,47 +1,47 @@
 package app.model;
 
 /**
- * One summary row for a line item. Quantity and price are kept as text, and taxable is the only
+ * One currency row. Id, flag URL, name and symbol are kept as text, and selected is the only
  * typed field. Unlike the other models, it is not Parcelable.
  */
 public class LineSummary {
 
-    private String label;
-    private String quantity;
-    private String unit;
-    private String price;
-    private boolean taxable ;
+    private String id;
+    private String flagUrl;
+    private String name;
+    private String symbol;
+    private boolean selected ;
 
-    public LineSummary(String label, String quantity, String unit, String price , boolean taxable) {
-        this.label = label;
-        this.quantity = quantity;
-        this.unit = unit;
-        this.price = price;
-        this.taxable = taxable;
+    public LineSummary(String id, String flagUrl, String name, String symbol , boolean selected) {
+        this.id = id;
+        this.flagUrl = flagUrl;
+        this.name = name;
+        this.symbol = symbol;
+        this.selected = selected;
     }
 
-    public String getQuantity() {
-        return quantity;
+    public String getFlagUrl() {
+        return flagUrl;
     }
 
-    public String getUnit() {
-        return unit;
+    public String getName() {
+        return name;
     }
 
-    public String getPrice() {
-        return price;
+    public String getSymbol() {
+        return symbol;
     }
 
-    public String getLabel() {
-        return label;
+    public String getId() {
+        return id;
     }
 
-    public boolean isTaxable() {
-        return taxable;
+    public boolean isSelected() {
+        return selected;
     }
 
-    public void setTaxable(boolean taxable) {
-        this.taxable = taxable;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
 }

@@ -76,15 +76,15 @@ public class CurrencyActivityV2 extends AppCompatActivity {
 
         // Mark the currently saved currency as selected
         for (LineSummary setupEntity : setupEntities) {
-            // The saved id is matched against getLabel(), the same value the click handler writes
+            // The saved id is matched against getId(), the same value the click handler writes
             // with setCurrencyObjectId(). If either side switches to another field, no row will
             // match and nothing shows as selected.
-            if(new AppPreferences(getApplicationContext()).getCurrencyObjectId().equals(setupEntity.getLabel())) {
-                // setTaxable(true) marks the saved entry and every other entry is set false. If
-                // labels repeat, every matching entry is marked.
-                setupEntity.setTaxable(true);
+            if(new AppPreferences(getApplicationContext()).getCurrencyObjectId().equals(setupEntity.getId())) {
+                // setSelected(true) marks the saved entry and every other entry is set false. If
+                // ids repeat, every matching entry is marked.
+                setupEntity.setSelected(true);
             } else {
-                setupEntity.setTaxable(false);
+                setupEntity.setSelected(false);
             }
             // Each entry is added whether or not it matched, so this list always holds the full
             // set in the order buildCurrencyList() returns.
@@ -124,10 +124,10 @@ public class CurrencyActivityV2 extends AppCompatActivity {
                 // different currency.
                 LineSummary currency = adapter.countries.get(position);
                 // Both values are written before finish(), so the screen that opened this one can
-                // read them when it resumes. The label written here is what onCreate compares
+                // read them when it resumes. The id written here is what onCreate compares
                 // against next time.
-                new AppPreferences(getApplicationContext()).setCurrencyObject(currency.getPrice());
-                new AppPreferences(getApplicationContext()).setCurrencyObjectId(currency.getLabel());
+                new AppPreferences(getApplicationContext()).setCurrencyObject(currency.getSymbol());
+                new AppPreferences(getApplicationContext()).setCurrencyObjectId(currency.getId());
                 // Closes at once after a single tap. There is no confirm step.
                 finish();
             }
