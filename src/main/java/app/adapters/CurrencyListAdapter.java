@@ -75,7 +75,7 @@ public class CurrencyListAdapter extends RecyclerView.Adapter<CurrencyListAdapte
         holder.currencyName.setText(currency.getDescription());
         // In mode 1 the symbol is read from preferences on every bind, so symbol "$" and value "5"
         // show "$5".
-        holder.currencySymbol.setText(mode==1?new AppPreferences(context).getCurrencyObject()+currency.getQuantity():currency.getQuantity());
+        holder.currencySymbol.setText(mode==1?new AppPreferences(context).getCurrencyObject()+currency.getPrice():currency.getPrice());
     }
 
     @NonNull

@@ -71,44 +71,44 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemVi
         Item item = items.get(position);
 
         holder.itemName.setText(item.getDescription());
-        holder.itemDetail.setText(item.getUnit());
+        holder.itemDetail.setText(item.getDetails());
 
-        // getPrice() must hold an integer string; "2.5" throws NumberFormatException. Total is
-        // getQuantity() times it, so "2" and "10.5" give 21.0.
-        int qty = Integer.parseInt(item.getPrice());
-        double Total = Double.parseDouble(item.getQuantity()) * qty;
+        // getQuantity() must hold an integer string; "2.5" throws NumberFormatException. Total is
+        // getPrice() times it, so "2" and "10.5" give 21.0.
+        int qty = Integer.parseInt(item.getQuantity());
+        double Total = Double.parseDouble(item.getPrice()) * qty;
 
 
-        // A blank unit hides the detail line. Both branches set visibility because holders are
+        // Blank details hide the detail line. Both branches set visibility because holders are
         // reused.
-        if (item.getUnit().replace(" ", "").length() == 0) {
+        if (item.getDetails().replace(" ", "").length() == 0) {
             holder.itemDetail.setVisibility(View.GONE);
         } else {
             holder.itemDetail.setVisibility(View.VISIBLE);
         }
-        // "no" means no discount, and "per" takes a percentage from getTax(). Any other value
-        // subtracts a fixed amount. With a total of 21 and tax "10", "per" gives 18.9 and fixed
-        // gives 11.
-        if (item.getDiscount().equals("no")) {
+        // "no" means no discount, and "per" takes getDiscount() as a percentage. Any other value
+        // subtracts a fixed amount. With a total of 21 and discount "10", "per" gives 18.9 and
+        // fixed gives 11.
+        if (item.getDiscountType().equals("no")) {
             // A single undiscounted unit needs no breakdown.
             if (qty == 1) {
                 holder.itemValueDetails.setVisibility(View.GONE);
             } else {
-                holder.itemValueDetails.setText(item.getPrice() + " x " + currencySymbol + item.getQuantity());
+                holder.itemValueDetails.setText(item.getQuantity() + " x " + currencySymbol + item.getPrice());
                 holder.itemValueDetails.setVisibility(View.VISIBLE);
             }
         } else {
 
             holder.itemValueDetails.setVisibility(View.VISIBLE);
-            double discount = Double.parseDouble(item.getTax());
-            if (item.getDiscount().equals("per")) {
+            double discount = Double.parseDouble(item.getDiscount());
+            if (item.getDiscountType().equals("per")) {
                 Total = (Total - Total / 100 * discount);
-                holder.itemValueDetails.setText(item.getPrice() + " x " + currencySymbol + item.getQuantity() + " - " + item.getTax() + "% " + discountLabel);
+                holder.itemValueDetails.setText(item.getQuantity() + " x " + currencySymbol + item.getPrice() + " - " + item.getDiscount() + "% " + discountLabel);
             } else {
                 // A fixed discount larger than the total makes it negative, which is shown in red
                 // below.
                 Total = Total - discount;
-                holder.itemValueDetails.setText(item.getPrice() + " x " + currencySymbol + item.getQuantity() + " - " + currencySymbol + item.getTax() + " " + discountLabel);
+                holder.itemValueDetails.setText(item.getQuantity() + " x " + currencySymbol + item.getPrice() + " - " + currencySymbol + item.getDiscount() + " " + discountLabel);
             }
 
         }

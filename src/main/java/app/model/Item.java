@@ -4,48 +4,48 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One invoice line stored entirely as strings, including quantity, price, tax, discount and total.
- * Nothing here checks that they are numeric or that total agrees with the other values.
+ * One invoice line stored entirely as strings, including price, quantity, discount and the taxable
+ * flag. Nothing here checks that they are numeric.
  */
 public class Item implements Parcelable {
 
     private String code;
     private String description;
-    private String unit;
-    private String quantity;
+    private String details;
     private String price;
-    private String tax;
+    private String quantity;
     private String discount;
-    private String total;
+    private String discountType;
+    private String taxable;
 
     public Item() {
     }
 
     /**
-     * Eight fields, read from code through total in the order writeToParcel writes them. The two
+     * Eight fields, read from code through taxable in the order writeToParcel writes them. The two
      * methods must change together.
      */
     protected Item(Parcel in) {
         code = in.readString();
         description = in.readString();
-        unit = in.readString();
-        quantity = in.readString();
+        details = in.readString();
         price = in.readString();
-        tax = in.readString();
+        quantity = in.readString();
         discount = in.readString();
-        total = in.readString();
+        discountType = in.readString();
+        taxable = in.readString();
+    }
+
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public String getDetails() {
+        return details;
     }
 
     public String getDiscount() {
         return discount;
-    }
-
-    public String getUnit() {
-        return unit;
-    }
-
-    public String getTax() {
-        return tax;
     }
 
     public String getCode() {
@@ -56,28 +56,28 @@ public class Item implements Parcelable {
         return description;
     }
 
-    public String getQuantity() {
-        return quantity;
-    }
-
     public String getPrice() {
         return price;
     }
 
-    public String getTotal() {
-        return total;
+    public String getQuantity() {
+        return quantity;
+    }
+
+    public String getTaxable() {
+        return taxable;
+    }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
     }
 
     public void setDiscount(String discount) {
         this.discount = discount;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
-    }
-
-    public void setTax(String tax) {
-        this.tax = tax;
     }
 
     public void setCode(String code) {
@@ -88,16 +88,16 @@ public class Item implements Parcelable {
         this.description = description;
     }
 
-    public void setQuantity(String quantity) {
-        this.quantity = quantity;
-    }
-
     public void setPrice(String price) {
         this.price = price;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
+    }
+
+    public void setTaxable(String taxable) {
+        this.taxable = taxable;
     }
 
     @Override
@@ -109,12 +109,12 @@ public class Item implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(code);
         dest.writeString(description);
-        dest.writeString(unit);
-        dest.writeString(quantity);
+        dest.writeString(details);
         dest.writeString(price);
-        dest.writeString(tax);
+        dest.writeString(quantity);
         dest.writeString(discount);
-        dest.writeString(total);
+        dest.writeString(discountType);
+        dest.writeString(taxable);
     }
 
     public static final Parcelable.Creator<Item> CREATOR = new Parcelable.Creator<Item>() {

@@ -182,15 +182,15 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(ITEM_NAME,item.getDescription());
-        values.put(ITEM_PRICE,item.getQuantity());
-        values.put(ITEM_TAX,item.getTotal());
+        values.put(ITEM_PRICE,item.getPrice());
+        values.put(ITEM_TAX,item.getTaxable());
         // With maxValue equal to 1, every item column is rewritten. Any other value updates only
         // ITEM_NAME, ITEM_PRICE and ITEM_TAX and keeps the rest.
         if (maxValue ==1){
-            values.put(ITEM_DETAIL,item.getUnit());
-            values.put(ITEM_QNTY,item.getPrice());
-            values.put(ITEM_DIS,item.getTax());
-            values.put(DIS_TYPE,item.getDiscount());
+            values.put(ITEM_DETAIL,item.getDetails());
+            values.put(ITEM_QNTY,item.getQuantity());
+            values.put(ITEM_DIS,item.getDiscount());
+            values.put(DIS_TYPE,item.getDiscountType());
         }
         // Matches on ITEM_ID, so every ITEM_LIST row sharing that code receives the same values.
         String selection = ITEM_ID + " = ?";
@@ -271,7 +271,7 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         String [] projection = {ITEM_ID,ITEM_NAME,ITEM_DETAIL,ITEM_PRICE,ITEM_QNTY,ITEM_DIS,DIS_TYPE,ITEM_TAX};
 
         Cursor cursor = db.query(INVOICE_ITEM,projection,selection,selectionArgs,null,null,null);
-        // Indexes follow the projection order. Unit is read from ITEM_DETAIL and quantity from
+        // Indexes follow the projection order. Details are read from ITEM_DETAIL and price from
         // ITEM_PRICE, the same pairing that insertInvoiceItem writes.
         while (cursor.moveToNext()){
             String itemId = cursor.getString(0);
@@ -281,17 +281,17 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
             String itemQnty = cursor.getString(4);
             String itemDis = cursor.getString(5);
             String itemDisType = cursor.getString(6);
-            String itemTotal = cursor.getString(7);
+            String itemTax = cursor.getString(7);
 
             Item item = new Item();
             item.setCode(itemId);
             item.setDescription(itemName);
-            item.setUnit(itemDetails);
-            item.setQuantity(itemPrice);
-            item.setPrice(itemQnty);
-            item.setTax(itemDis);
-            item.setDiscount(itemDisType);
-            item.setTotal(itemTotal);
+            item.setDetails(itemDetails);
+            item.setPrice(itemPrice);
+            item.setQuantity(itemQnty);
+            item.setDiscount(itemDis);
+            item.setDiscountType(itemDisType);
+            item.setTaxable(itemTax);
 
             invoicelist.add(item);
 
@@ -459,17 +459,17 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
             String itemQnty = cursor.getString(4);
             String itemDis = cursor.getString(5);
             String itemDisType = cursor.getString(6);
-            String itemTotal = cursor.getString(7);
+            String itemTax = cursor.getString(7);
 
             Item item = new Item();
             item.setCode(itemId);
             item.setDescription(itemName);
-            item.setUnit(itemDetails);
-            item.setQuantity(itemPrice);
-            item.setPrice(itemQnty);
-            item.setTax(itemDis);
-            item.setDiscount(itemDisType);
-            item.setTotal(itemTotal);
+            item.setDetails(itemDetails);
+            item.setPrice(itemPrice);
+            item.setQuantity(itemQnty);
+            item.setDiscount(itemDis);
+            item.setDiscountType(itemDisType);
+            item.setTaxable(itemTax);
 
             itemLists.add(item);
 
@@ -684,12 +684,12 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         values.put(INVOICE_ID,invId);
         values.put(ITEM_ID,item.getCode());
         values.put(ITEM_NAME,item.getDescription());
-        values.put(ITEM_DETAIL,item.getUnit());
-        values.put(ITEM_PRICE,item.getQuantity());
-        values.put(ITEM_QNTY,item.getPrice());
-        values.put(ITEM_DIS,item.getTax());
-        values.put(DIS_TYPE,item.getDiscount());
-        values.put(ITEM_TAX,item.getTotal());
+        values.put(ITEM_DETAIL,item.getDetails());
+        values.put(ITEM_PRICE,item.getPrice());
+        values.put(ITEM_QNTY,item.getQuantity());
+        values.put(ITEM_DIS,item.getDiscount());
+        values.put(DIS_TYPE,item.getDiscountType());
+        values.put(ITEM_TAX,item.getTaxable());
         db.insert(INVOICE_ITEM,null,values);
         db.close();
     }
@@ -738,12 +738,12 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(ITEM_ID,item.getCode());
         values.put(ITEM_NAME,item.getDescription());
-        values.put(ITEM_DETAIL,item.getUnit());
-        values.put(ITEM_PRICE,item.getQuantity());
-        values.put(ITEM_QNTY,item.getPrice());
-        values.put(ITEM_DIS,item.getTax());
-        values.put(DIS_TYPE,item.getDiscount());
-        values.put(ITEM_TAX,item.getTotal());
+        values.put(ITEM_DETAIL,item.getDetails());
+        values.put(ITEM_PRICE,item.getPrice());
+        values.put(ITEM_QNTY,item.getQuantity());
+        values.put(ITEM_DIS,item.getDiscount());
+        values.put(DIS_TYPE,item.getDiscountType());
+        values.put(ITEM_TAX,item.getTaxable());
 
         db.insert(ITEM_LIST,null,values);
         db.close();

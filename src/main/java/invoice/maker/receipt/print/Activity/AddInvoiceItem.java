@@ -104,25 +104,25 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
 
             saveSwitch.setChecked(true);
             nameInput.setText(item.getDescription());
-            priceInput.setText(item.getQuantity());
-            quantityInput.setText(item.getPrice());
-            detailsInput.setText(item.getUnit());
+            priceInput.setText(item.getPrice());
+            quantityInput.setText(item.getQuantity());
+            detailsInput.setText(item.getDetails());
 
             // Tax is kept as the string "1" or "0". Anything other than "1" leaves the switch off.
-            if (item.getTotal().equals("1")){
+            if (item.getTaxable().equals("1")){
                 taxSwitch.setChecked(true);
             } else {
                 taxSwitch.setChecked(false);
             }
 
             // A null discount leaves the switch and layout as the layout file sets them.
-            if (item.getTax() != null){
-                if (!item.getDiscount().equals("no")){
+            if (item.getDiscount() != null){
+                if (!item.getDiscountType().equals("no")){
                     discountSwitch.setChecked(true);
                     discountLayout.setVisibility(View.VISIBLE);
                     // Only "per" selects percentage; "val" and any other stored type select the
                     // fixed amount.
-                    if (item.getDiscount().equals("per")) {
+                    if (item.getDiscountType().equals("per")) {
                         selectDiscountType(0);
                     }
                     else {
@@ -130,7 +130,7 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                     }
                     // setChecked(true) above already enabled the input through onCheckedChanged.
                     // Setting the text afterwards keeps it from being left in a disabled field.
-                    discountInput.setText(item.getTax());
+                    discountInput.setText(item.getDiscount());
 
                 } else {
                     discountSwitch.setChecked(false);
@@ -194,16 +194,16 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                 // replace its line with it whether or not it is saved.
                 item2.setCode(itemType == 1 ? item.getCode() : UUID.randomUUID().toString());
                 item2.setDescription(nameInput.getText().toString());
-                item2.setQuantity(itemPricce);
-                item2.setUnit(detailsInput.getText().toString());
+                item2.setPrice(itemPricce);
+                item2.setDetails(detailsInput.getText().toString());
 
                 // Quantity is stored exactly as typed, with no normalisation.
-                item2.setPrice(quantityInput.getText().toString());
+                item2.setQuantity(quantityInput.getText().toString());
 
                 if (taxSwitch.isChecked()){
-                    item2.setTotal("1");
+                    item2.setTaxable("1");
                 } else {
-                    item2.setTotal("0");
+                    item2.setTaxable("0");
                 }
 
                 String type;
@@ -221,15 +221,15 @@ public class AddInvoiceItem extends AppCompatActivity implements View.OnClickLis
                         }
 
                     }
-                    item2.setTax(s);
+                    item2.setDiscount(s);
                     type = discountType;
                 } else {
                     // "0" with type "no" is what onCreate reads back as discount off.
-                    item2.setTax("0");
+                    item2.setDiscount("0");
                     type = "no";
                 }
 
-                item2.setDiscount(type);
+                item2.setDiscountType(type);
 
 
                 // The item reaches the database only with the save switch on. Otherwise it is only

@@ -98,8 +98,8 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
             // requireNonNull throws if type 1 arrives with no extras.
             item = Objects.requireNonNull(getIntent().getExtras()).getParcelable("Model");
             nameInput.setText(item.getDescription());
-            priceInput.setText(item.getQuantity());
-            if (item.getTotal().equals("1")){
+            priceInput.setText(item.getPrice());
+            if (item.getTaxable().equals("1")){
                 taxSwitch.setChecked(true);
             } else {
                 taxSwitch.setChecked(false);
@@ -177,15 +177,15 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                     Item item2 = new Item();
                     item2.setCode(UUID.randomUUID().toString());
                     item2.setDescription(nameInput.getText().toString());
-                    item2.setQuantity(itemPricce);
+                    item2.setPrice(itemPricce);
                     // Catalogue items always store quantity "1", including on edit.
-                    item2.setPrice("1");
+                    item2.setQuantity("1");
 
                     if (taxSwitch.isChecked()){
-                        item2.setTotal("1");
+                        item2.setTaxable("1");
 
                     } else {
-                        item2.setTotal("0");
+                        item2.setTaxable("0");
                     }
 
                     new InvoiceDatabase(getApplicationContext()).insertItem(item2);
@@ -195,14 +195,14 @@ public class AddItemActivity extends AppCompatActivity implements View.OnClickLi
                     Item item2 = new Item();
                     item2.setCode(item.getCode());
                     item2.setDescription(nameInput.getText().toString());
-                    item2.setQuantity(itemPricce);
-                    item2.setPrice("1");
+                    item2.setPrice(itemPricce);
+                    item2.setQuantity("1");
 
                     if (taxSwitch.isChecked()){
-                        item2.setTotal("1");
+                        item2.setTaxable("1");
 
                     } else {
-                        item2.setTotal("0");
+                        item2.setTaxable("0");
                     }
 
                     new InvoiceDatabase(getApplicationContext()).updateItem(item2, 0);

@@ -94,21 +94,21 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         for (Item item : items) {
             try {
                 JSONObject jsonObject = new JSONObject();
-                // getPrice must parse as an integer and getQuantity as a double. Only
+                // getQuantity must parse as an integer and getPrice as a double. Only
                 // JSONException is caught, so a NumberFormatException leaves the loop. Example:
-                // price 4 and quantity 2.5 give a value of 10.
-                double priceD = Integer.parseInt(item.getPrice());
-                double each = Double.parseDouble(item.getQuantity());
-                double value = priceD * each;
+                // quantity 4 and price 2.5 give a value of 10.
+                double quantity = Integer.parseInt(item.getQuantity());
+                double price = Double.parseDouble(item.getPrice());
+                double value = quantity * price;
                 String discountType;
-                if (!item.getDiscount().equals("no")) {
-                    // The discount figure is read from getTax. It is also what ITEM_DISCOUNT
+                if (!item.getDiscountType().equals("no")) {
+                    // The discount figure is read from getDiscount. It is also what ITEM_DISCOUNT
                     // carries below.
-                    double discount = Double.parseDouble(item.getTax());
+                    double discount = Double.parseDouble(item.getDiscount());
                     // For "per" the discount is a percentage: a value of 10 with 20 becomes 10 - 2
                     // = 8. Any other mode except "no" subtracts a flat amount, so 10 with 3
                     // becomes 7.
-                    if (item.getDiscount().equals("per")) {
+                    if (item.getDiscountType().equals("per")) {
                         double disc = (value / 100) * discount;
                         value = value - disc;
                     } else {
@@ -117,24 +117,22 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
                 }
                 // CONTENT_TYPE is "0" with no discount and "1" otherwise. DISCOUNT_TYPE then
                 // carries the mode text, such as "per".
-                if (item.getDiscount().equals("no")){
+                if (item.getDiscountType().equals("no")){
                     jsonObject.put("DISCOUNT_TYPE","");
                     discountType="0";
                 }else{
-                    jsonObject.put("DISCOUNT_TYPE",item.getDiscount());
+                    jsonObject.put("DISCOUNT_TYPE",item.getDiscountType());
                     discountType="1";
                 }
                 jsonObject.put("CONTENT_TYPE", discountType);
                 // "##.##" keeps at most two decimals and drops trailing zeros: 7.126 gives "7.13"
                 // and 8.0 gives "8". The decimal separator follows the default locale.
                 jsonObject.put("ITEM_VALUE", new DecimalFormat("##.##").format(value));
-                jsonObject.put("ITEM_DISCOUNT", item.getTax());
-                // These keys take values as the getters stand: EACH_PRICE from getQuantity,
-                // ITEM_QUANTITY from getPrice, and ITEM_DETAIL from getUnit.
-                jsonObject.put("EACH_PRICE", item.getQuantity());
-                jsonObject.put("ITEM_QUANTITY", item.getPrice());
+                jsonObject.put("ITEM_DISCOUNT", item.getDiscount());
+                jsonObject.put("EACH_PRICE", item.getPrice());
+                jsonObject.put("ITEM_QUANTITY", item.getQuantity());
                 jsonObject.put("ITEM_NAME", item.getDescription());
-                jsonObject.put("ITEM_DETAIL", item.getUnit());
+                jsonObject.put("ITEM_DETAIL", item.getDetails());
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {
                 e.getLocalizedMessage();

@@ -434,15 +434,15 @@ public class NewInvoiceActivity extends AppCompatActivity implements
 
             // Quantity must be whole-number text and price numeric. Other text throws
             // NumberFormatException here.
-            int quantity=Integer.parseInt(item.getPrice());
-            double itemAmount=Double.parseDouble(item.getQuantity())*quantity;
+            int quantity=Integer.parseInt(item.getQuantity());
+            double itemAmount=Double.parseDouble(item.getPrice())*quantity;
 
-            if(!item.getDiscount().equals("no")){
-                double val = Double.parseDouble(item.getTax());
+            if(!item.getDiscountType().equals("no")){
+                double val = Double.parseDouble(item.getDiscount());
 
                 // Per-item discount: price 100, quantity 2, 10 "per" gives 200 - 20 = 180. Any
                 // other type subtracts the value as a flat amount.
-                if (item.getDiscount().equals("per")) {
+                if (item.getDiscountType().equals("per")) {
                     itemAmount = itemAmount - (itemAmount / 100) * val;
                 } else {
                     itemAmount = itemAmount - val;
@@ -450,7 +450,7 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             }
 
             // only taxable items count towards the tax base, and only when a tax rate is entered
-            if(taxField.getText().toString().replace(" ","").length()>0 && item.getTotal().trim().equals("1")){
+            if(taxField.getText().toString().replace(" ","").length()>0 && item.getTaxable().trim().equals("1")){
                 // Tax base uses each item's amount after its own discount.
                 taxableSubtotal=taxableSubtotal+itemAmount;
             }

@@ -90,12 +90,12 @@ public class InvoiceSync {
             HashMap<String, Object> invoiceitem = new HashMap<>();
             invoiceitem.put("itemid", item.getCode());
             invoiceitem.put("name", item.getDescription());
-            invoiceitem.put("itemdetail", item.getUnit());
-            invoiceitem.put("price", item.getQuantity());
-            invoiceitem.put("qty", item.getPrice());
-            invoiceitem.put("discount", item.getTax());
-            invoiceitem.put("discounttype", item.getDiscount());
-            invoiceitem.put("tax", item.getTotal());
+            invoiceitem.put("itemdetail", item.getDetails());
+            invoiceitem.put("price", item.getPrice());
+            invoiceitem.put("qty", item.getQuantity());
+            invoiceitem.put("discount", item.getDiscount());
+            invoiceitem.put("discounttype", item.getDiscountType());
+            invoiceitem.put("tax", item.getTaxable());
             invoiceitemArray.add(invoiceitem);
         }
         createdInvoice.put("invoiceitem", invoiceitemArray);
@@ -220,12 +220,12 @@ public class InvoiceSync {
                 Item invoiceItem = new Item();
                 invoiceItem.setCode(itemid);
                 invoiceItem.setDescription(name);
-                invoiceItem.setUnit(itemdetail);
-                invoiceItem.setDiscount(discounttype1);
-                invoiceItem.setQuantity(price);
-                invoiceItem.setPrice(qty);
-                invoiceItem.setTax(discount);
-                invoiceItem.setTotal(tax);
+                invoiceItem.setDetails(itemdetail);
+                invoiceItem.setDiscountType(discounttype1);
+                invoiceItem.setPrice(price);
+                invoiceItem.setQuantity(qty);
+                invoiceItem.setDiscount(discount);
+                invoiceItem.setTaxable(tax);
 
                 // update invoice item
                 new InvoiceDatabase(context).insertInvoiceItem(invoiceid, invoiceItem);

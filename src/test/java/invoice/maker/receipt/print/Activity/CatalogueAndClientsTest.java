@@ -98,9 +98,9 @@ public class CatalogueAndClientsTest {
         ((Switch) form.findViewById(R.id.TAXSWITCH)).setChecked(true);
         done.performClick();
         Item stored = database.getAllItems().get(0);
-        assertEquals("0.0", stored.getQuantity());
-        assertEquals("1", stored.getPrice());
-        assertEquals("1", stored.getTotal());
+        assertEquals("0.0", stored.getPrice());
+        assertEquals("1", stored.getQuantity());
+        assertEquals("1", stored.getTaxable());
     }
 
     @Test

@@ -245,12 +245,12 @@ public class InvoiceViewTest {
         Item line = new Item();
         line.setCode("item-1");
         line.setDescription("Widget");
-        line.setUnit("pcs");
-        line.setQuantity("10");
-        line.setPrice("2");
-        line.setTax("0");
-        line.setDiscount("no");
-        line.setTotal("1");
+        line.setDetails("pcs");
+        line.setPrice("10");
+        line.setQuantity("2");
+        line.setDiscount("0");
+        line.setDiscountType("no");
+        line.setTaxable("1");
         new InvoiceDatabase(context).insertInvoiceItem("inv-1", line);
         InvoiceInfo client = new InvoiceInfo();
         client.setNumber("client-1");

@@ -185,12 +185,12 @@ public class NewInvoiceTest {
         Item item = new Item();
         item.setCode("code");
         item.setDescription("Line");
-        item.setUnit("");
-        item.setQuantity(price);
-        item.setPrice(quantity);
-        item.setDiscount(discountType);
-        item.setTax(discount);
-        item.setTotal(taxable);
+        item.setDetails("");
+        item.setPrice(price);
+        item.setQuantity(quantity);
+        item.setDiscountType(discountType);
+        item.setDiscount(discount);
+        item.setTaxable(taxable);
         return item;
     }
 

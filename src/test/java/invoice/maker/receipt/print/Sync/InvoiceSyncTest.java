@@ -101,10 +101,10 @@ public class InvoiceSyncTest {
         new InvoiceDatabase(context).insertInvoiceIfAbsent(invoice);
         Item item = new Item();
         item.setDescription(itemName);
-        item.setPrice("1");
-        item.setQuantity("10");
-        item.setUnit("");
-        item.setDiscount("no");
+        item.setQuantity("1");
+        item.setPrice("10");
+        item.setDetails("");
+        item.setDiscountType("no");
         new InvoiceDatabase(context).insertInvoiceItem(number, item);
         return invoice;
     }
