@@ -28,7 +28,7 @@ public class ClientFilter extends Filter {
             constraint = constraint.toString().toUpperCase();
             ArrayList<InvoiceInfo> filteredClients= new ArrayList<InvoiceInfo>();
             for (int i = 0; i < clients.size(); i++) {
-                if (clients.get(i).getDate().toUpperCase().contains(constraint)) {
+                if (clients.get(i).getName().toUpperCase().contains(constraint)) {
                     filteredClients.add(clients.get(i));
                 }
             }

@@ -61,8 +61,8 @@ public class ClientListAdapter extends RecyclerView.Adapter<ClientListAdapter.Cl
     public void onBindViewHolder(@NonNull ClientViewHolder holder, int position) {
         InvoiceInfo client = clients.get(position);
 
-        // The row shows getDate(), the same field ClientFilter matches on.
-        holder.clientName.setText(client.getDate());
+        // The row shows getName(), the same field ClientFilter matches on.
+        holder.clientName.setText(client.getName());
 
     }
 

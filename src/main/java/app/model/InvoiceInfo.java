@@ -4,70 +4,70 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A five-field invoice header passed between components as a Parcelable. Every field is a string,
- * total included, so nothing here enforces a number format.
+ * A five-field client (bill-to) record passed between components as a Parcelable. Every field is
+ * a string, so nothing here enforces a phone or email format.
  */
 public class InvoiceInfo implements Parcelable {
 
-    private String number;
-    private String date;
-    private String customer;
-    private String note;
-    private String total;
+    private String id;
+    private String name;
+    private String phone;
+    private String email;
+    private String address;
 
     public InvoiceInfo() {
     }
 
     /**
-     * Reads fields in the same order writeToParcel writes them: number, date, customer, note,
-     * total. Reordering one side without the other shifts each later value into the wrong field.
+     * Reads fields in the same order writeToParcel writes them: id, name, phone, email,
+     * address. Reordering one side without the other shifts each later value into the wrong field.
      */
     protected InvoiceInfo(Parcel in) {
-        number = in.readString();
-        date = in.readString();
-        customer = in.readString();
-        note = in.readString();
-        total = in.readString();
+        id = in.readString();
+        name = in.readString();
+        phone = in.readString();
+        email = in.readString();
+        address = in.readString();
     }
 
-    public String getTotal() {
-        return total;
+    public String getAddress() {
+        return address;
     }
 
-    public String getNote() {
-        return note;
+    public String getEmail() {
+        return email;
     }
 
-    public String getNumber() {
-        return number;
+    public String getId() {
+        return id;
     }
 
-    public String getDate() {
-        return date;
+    public String getName() {
+        return name;
     }
 
-    public String getCustomer() {
-        return customer;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setTotal(String total) {
-        this.total = total;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setNumber(String number) {
-        this.number = number;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setCustomer(String customer) {
-        this.customer = customer;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     @Override
@@ -77,11 +77,11 @@ public class InvoiceInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(number);
-        dest.writeString(date);
-        dest.writeString(customer);
-        dest.writeString(note);
-        dest.writeString(total);
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(email);
+        dest.writeString(address);
     }
 
     public static final Parcelable.Creator<InvoiceInfo> CREATOR = new Parcelable.Creator<InvoiceInfo>() {

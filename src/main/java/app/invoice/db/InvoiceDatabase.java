@@ -79,16 +79,16 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         ArrayList<Invoice> invoices = getAllInvoices();
         for (Invoice invoice : invoices) {
             InvoiceInfo billto = new InvoiceInfo();
-            billto.setNumber(invoice.getNumber());
-            billto.setDate(invoice.getNotes());
+            billto.setId(invoice.getNumber());
+            billto.setName(invoice.getNotes());
 
             saveBillTo(billto);
         }
         ArrayList<Invoice> unpaidInvoices = getUnpaidInvoices();
         for (Invoice invoice : unpaidInvoices) {
             InvoiceInfo billto = new InvoiceInfo();
-            billto.setNumber(invoice.getNumber());
-            billto.setDate(invoice.getNotes());
+            billto.setId(invoice.getNumber());
+            billto.setName(invoice.getNotes());
 
             saveBillTo(billto);
         }
@@ -115,7 +115,7 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         // LIKE treats % and _ in the number as wildcards and ignores ASCII case. The caller only
         // checks whether the count is zero.
         String selection = BILL_TO_ID+" LIKE ?";
-        String [] selectionArgs = {invoiceInfo.getNumber()};
+        String [] selectionArgs = {invoiceInfo.getId()};
         String [] projection = {BILL_TO_ID};
         Cursor cursor = db.query(BILL_TO_TABLE,projection,selection,selectionArgs,null,null,null);
         int count = cursor.getCount();
@@ -587,23 +587,23 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
         db= getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put(BILL_TO_NAME,invoiceInfo.getDate());
-        values.put(BILL_TO_PHONE,invoiceInfo.getCustomer());
-        values.put(BILL_TO_EMAIL,invoiceInfo.getNote());
-        values.put(BILL_TO_ADDRESS,invoiceInfo.getTotal());
+        values.put(BILL_TO_NAME,invoiceInfo.getName());
+        values.put(BILL_TO_PHONE,invoiceInfo.getPhone());
+        values.put(BILL_TO_EMAIL,invoiceInfo.getEmail());
+        values.put(BILL_TO_ADDRESS,invoiceInfo.getAddress());
         // BILL_TO_ID is added only on the insert branch. An update rewrites the four detail
         // columns and keeps the key.
         if (countBillTo(invoiceInfo)==0) {
-            values.put(BILL_TO_ID, invoiceInfo.getNumber());
+            values.put(BILL_TO_ID, invoiceInfo.getId());
             db.insert(BILL_TO_TABLE,null,values);
         } else {
             String selection = BILL_TO_ID + " = ?";
-            String [] sectionArgs ={invoiceInfo.getNumber()};
+            String [] selectionArgs ={invoiceInfo.getId()};
             db.update(
                     BILL_TO_TABLE,
                     values,
                     selection,
-                    sectionArgs);
+                    selectionArgs);
         }
     }
 
@@ -661,11 +661,11 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
             String billtoEmail = cursor.getString(3);
             String billtoAddress = cursor.getString(4);
 
-            invoiceInfo.setNumber(billtoId);
-            invoiceInfo.setDate(billtoName);
-            invoiceInfo.setCustomer(billtoPhone);
-            invoiceInfo.setNote(billtoEmail);
-            invoiceInfo.setTotal(billtoAddress);
+            invoiceInfo.setId(billtoId);
+            invoiceInfo.setName(billtoName);
+            invoiceInfo.setPhone(billtoPhone);
+            invoiceInfo.setEmail(billtoEmail);
+            invoiceInfo.setAddress(billtoAddress);
 
         }
         cursor.close();
@@ -765,11 +765,11 @@ public class InvoiceDatabase extends SQLiteOpenHelper {
             String billtoAddress = cursor.getString(4);
 
            InvoiceInfo billto = new InvoiceInfo();
-            billto.setNumber(billtoId);
-            billto.setDate(billtoName);
-            billto.setCustomer(billtoPhone);
-            billto.setNote(billtoEmail);
-            billto.setTotal(billtoAddress);
+            billto.setId(billtoId);
+            billto.setName(billtoName);
+            billto.setPhone(billtoPhone);
+            billto.setEmail(billtoEmail);
+            billto.setAddress(billtoAddress);
 
             billtoList.add(billto);
 

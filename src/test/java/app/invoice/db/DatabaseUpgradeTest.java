@@ -79,7 +79,7 @@ public class DatabaseUpgradeTest {
         InvoiceDatabase database = new InvoiceDatabase(context);
         for (Invoice invoice : database.getAllInvoices()) {
             assertEquals(invoice.getNumber(), invoice.getReference());
-            assertEquals(invoice.getNotes(), database.getBillTo(invoice.getReference()).getDate());
+            assertEquals(invoice.getNotes(), database.getBillTo(invoice.getReference()).getName());
             assertEquals("Nails", database.getItemsByInvoiceId(invoice.getNumber()).get(0).getDescription());
         }
         Invoice unpaid = database.getUnpaidInvoices().get(0);

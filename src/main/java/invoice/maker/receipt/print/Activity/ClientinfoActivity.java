@@ -28,14 +28,12 @@ public class ClientinfoActivity extends AppCompatActivity  implements View.OnCli
     public void onClick(View view) {
         if (view.getId() == R.id.DoneBnt) {
             InvoiceInfo invoiceInfo = new InvoiceInfo();
-            invoiceInfo.setNumber(this.clientId);
+            invoiceInfo.setId(this.clientId);
 
-            // The four fields go into the date, customer, note and total slots of InvoiceInfo, and
-            // onCreate reads them back from the same slots, so both mappings must change together.
-            invoiceInfo.setDate(this.nameField.getText().toString());
-            invoiceInfo.setCustomer(this.phoneField.getText().toString());
-            invoiceInfo.setNote(this.emailField.getText().toString());
-            invoiceInfo.setTotal(this.addressField.getText().toString());
+            invoiceInfo.setName(this.nameField.getText().toString());
+            invoiceInfo.setPhone(this.phoneField.getText().toString());
+            invoiceInfo.setEmail(this.emailField.getText().toString());
+            invoiceInfo.setAddress(this.addressField.getText().toString());
              new InvoiceDatabase(getApplicationContext()).saveBillTo(invoiceInfo);
             Intent intent = new Intent();
             intent.putExtra("Model", invoiceInfo);
@@ -67,10 +65,10 @@ public class ClientinfoActivity extends AppCompatActivity  implements View.OnCli
 
         InvoiceInfo savedInfo = new InvoiceDatabase(getApplicationContext()).getBillTo(this.clientId);
         if (savedInfo!=null) {
-            this.nameField.setText(savedInfo.getDate());
-            this.phoneField.setText(savedInfo.getCustomer());
-            this.emailField.setText(savedInfo.getNote());
-            this.addressField.setText(savedInfo.getTotal());
+            this.nameField.setText(savedInfo.getName());
+            this.phoneField.setText(savedInfo.getPhone());
+            this.emailField.setText(savedInfo.getEmail());
+            this.addressField.setText(savedInfo.getAddress());
             // The watcher is attached only after the prefill, so setText does not trigger it; the
             // button state has to be set here by hand.
             new UiHelper().updateButtonState(getApplicationContext(),this.nameField,this.doneButton);

@@ -154,12 +154,10 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         InvoiceInfo invoiceInfo = invoiceDatabase.getBillTo(invoice.getReference());
         invoiceData.put("FileName", invoice.getNumber());
         invoiceData.put("ProductDetails", productDetailsJson);
-        // InvoiceInfo values are mapped as the getters stand: ClientName from getDate, ClientPhone
-        // from getCustomer, ClientEmail from getNote and ClientAddress from getTotal.
-        invoiceData.put("ClientName", invoiceInfo.getDate());
-        invoiceData.put("ClientPhone", invoiceInfo.getCustomer());
-        invoiceData.put("ClientEmail", invoiceInfo.getNote());
-        invoiceData.put("ClientAddress", invoiceInfo.getTotal());
+        invoiceData.put("ClientName", invoiceInfo.getName());
+        invoiceData.put("ClientPhone", invoiceInfo.getPhone());
+        invoiceData.put("ClientEmail", invoiceInfo.getEmail());
+        invoiceData.put("ClientAddress", invoiceInfo.getAddress());
         invoiceData.put("headdatetime", headText);
         invoiceData.put("PaidStatus", invoice.getStatus());
         invoiceData.put("PaidHead", getString(R.string.Paid));

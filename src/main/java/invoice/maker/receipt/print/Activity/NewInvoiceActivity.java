@@ -631,9 +631,9 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                     // A RESULT_OK reply from the client search must carry "Model". Without it, the
                     // next line throws.
                     InvoiceInfo client=data.getParcelableExtra("Model");
-                    System.out.println("oppo2 "+client.getNumber());
-                    clientId=client.getNumber();
-                    clientView.setText(client.getDate());
+                    System.out.println("oppo2 "+client.getId());
+                    clientId=client.getId();
+                    clientView.setText(client.getName());
                     updateDoneButton();
                 }
 

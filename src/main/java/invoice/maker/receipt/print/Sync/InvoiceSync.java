@@ -78,10 +78,10 @@ public class InvoiceSync {
         // Client fields are looked up by getReference(), the same value stored as "clientid".
         InvoiceInfo invoiceInfo = new InvoiceDatabase(context).getBillTo(invoiceDatabase.getReference());
 
-        createdInvoice.put("clientname", invoiceInfo.getDate());
-        createdInvoice.put("clientphone", invoiceInfo.getCustomer());
-        createdInvoice.put("clientemail", invoiceInfo.getNote());
-        createdInvoice.put("clientaddress", invoiceInfo.getTotal());
+        createdInvoice.put("clientname", invoiceInfo.getName());
+        createdInvoice.put("clientphone", invoiceInfo.getPhone());
+        createdInvoice.put("clientemail", invoiceInfo.getEmail());
+        createdInvoice.put("clientaddress", invoiceInfo.getAddress());
 
         ArrayList<HashMap<String, Object>> invoiceitemArray = new ArrayList<>();
         // Items are keyed by invoice number, the key importInvoice uses when reinserting them.
@@ -175,11 +175,11 @@ public class InvoiceSync {
         invoiceClient.setReference(clientid);
 
         InvoiceInfo clientData = new InvoiceInfo();
-        clientData.setNumber(clientid);
-        clientData.setDate(clientname);
-        clientData.setCustomer(clientphone);
-        clientData.setNote(clientemail);
-        clientData.setTotal(clientaddress);
+        clientData.setId(clientid);
+        clientData.setName(clientname);
+        clientData.setPhone(clientphone);
+        clientData.setEmail(clientemail);
+        clientData.setAddress(clientaddress);
 
         String updateTime = new InvoiceDatabase(context).getLastUpdated(invoiceid);
         // Both values must parse as numbers, or this throws; a missing onupdate arrives as "null"

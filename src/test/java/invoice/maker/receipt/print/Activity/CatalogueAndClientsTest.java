@@ -121,8 +121,8 @@ public class CatalogueAndClientsTest {
         shadowOf(invoice).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("Acme Ltd", text(invoice, R.id.ClientED));
         InvoiceInfo stored = database.getBillTo(searchIntent.getStringExtra("CLIENT_ID"));
-        assertEquals("Acme Ltd", stored.getDate());
-        assertEquals("555", stored.getCustomer());
+        assertEquals("Acme Ltd", stored.getName());
+        assertEquals("555", stored.getPhone());
     }
 
     @Test
@@ -158,13 +158,13 @@ public class CatalogueAndClientsTest {
         type(info, R.id.NAME_ED, "Acme Two");
         info.findViewById(R.id.DoneBnt).performClick();
         assertEquals(1, database.getAllBillTos().size());
-        assertEquals("Acme Two", database.getBillTo("c1").getDate());
+        assertEquals("Acme Two", database.getBillTo("c1").getName());
     }
 
     private void saveClient(String id, String name) {
         InvoiceInfo client = new InvoiceInfo();
-        client.setNumber(id);
-        client.setDate(name);
+        client.setId(id);
+        client.setName(name);
         database.saveBillTo(client);
     }
 

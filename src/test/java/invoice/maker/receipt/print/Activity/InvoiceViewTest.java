@@ -253,11 +253,11 @@ public class InvoiceViewTest {
         line.setTaxable("1");
         new InvoiceDatabase(context).insertInvoiceItem("inv-1", line);
         InvoiceInfo client = new InvoiceInfo();
-        client.setNumber("client-1");
-        client.setDate("Ann Lee");
-        client.setCustomer("555 0100");
-        client.setNote("ann@example.com");
-        client.setTotal("1 Main St");
+        client.setId("client-1");
+        client.setName("Ann Lee");
+        client.setPhone("555 0100");
+        client.setEmail("ann@example.com");
+        client.setAddress("1 Main St");
         new InvoiceDatabase(context).saveBillTo(client);
 
         Intent open = new Intent(context, InvoiceViewActivity.class)

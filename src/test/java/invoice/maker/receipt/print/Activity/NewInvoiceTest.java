@@ -202,8 +202,8 @@ public class NewInvoiceTest {
 
     private static void pickClient(NewInvoiceActivity activity, String id, String name) {
         InvoiceInfo client = new InvoiceInfo();
-        client.setNumber(id);
-        client.setDate(name);
+        client.setId(id);
+        client.setName(name);
         activity.findViewById(R.id.ClientED).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClientSearchActivity.class.getName(), search.getComponent().getClassName());

@@ -153,7 +153,7 @@ public class InvoiceSyncTest {
 
         assertEquals("Cloud Dune", local("44").getNotes());
         assertEquals("Cloud sand", new InvoiceDatabase(context).getItemsByInvoiceId("44").get(0).getDescription());
-        assertEquals("Cloud Dune", new InvoiceDatabase(context).getBillTo(local("44").getReference()).getDate());
+        assertEquals("Cloud Dune", new InvoiceDatabase(context).getBillTo(local("44").getReference()).getName());
     }
 
     @Test
