@@ -234,11 +234,11 @@ public class AllInvoicesFragment extends Fragment {
         myData.putString("DATA_OBJECT", joinedIds);
         Data inputData = myData.build();
 
-        Constraints.Builder wtf = new Constraints.Builder();
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
         // The job runs only once a network connection is available. The "delete_invoices" tag lets
         // these jobs be found or cancelled as a group.
-        wtf.setRequiredNetworkType(NetworkType.CONNECTED);
-        Constraints constraints = wtf.build();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(WorkManagerForDeletion.class);
         builder.setInputData(inputData);

@@ -37,8 +37,8 @@ public class ClientinfoActivity extends AppCompatActivity  implements View.OnCli
              new InvoiceDatabase(getApplicationContext()).saveBillTo(invoiceInfo);
             Intent intent = new Intent();
             intent.putExtra("Model", invoiceInfo);
-            // -1 is RESULT_OK; the caller gets the edited record under the "Model" extra.
-            setResult(-1, intent);
+            // The caller gets the edited record under the "Model" extra.
+            setResult(RESULT_OK, intent);
             finish();
         }
     }

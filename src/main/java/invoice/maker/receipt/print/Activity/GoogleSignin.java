@@ -34,7 +34,7 @@ public class GoogleSignin extends Activity {
                 return;
             }
             onFirebaseUserReady(null);
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         }
     }
@@ -50,7 +50,7 @@ public class GoogleSignin extends Activity {
             new AppPreferences(getApplicationContext()).setIsBackup(1);
 
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -65,7 +65,7 @@ public class GoogleSignin extends Activity {
             } catch (ApiException e) {
                 // A failed Google sign-in is logged, and the activity finishes with 0.
                 Log.w("Error", "Google sign in failed", e);
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         }

@@ -19,15 +19,13 @@ public class UiHelper {
     public void updateButtonState(Context context, EditText editText, Button button) {
         String name = editText.getText().toString().replace(" ", "");
         boolean isEnabled = false;
-        // The enabled text colour is colorWhite and the disabled one is colordiselect, whatever
-        // the variable names say.
-        int green = context.getResources().getColor(R.color.colorWhite);
-        int gray = context.getResources().getColor(R.color.colordiselect);
+        int enabledColor = context.getResources().getColor(R.color.colorWhite);
+        int disabledColor = context.getResources().getColor(R.color.colordiselect);
         if (name.length() > 0) {
-            button.setTextColor(green);
+            button.setTextColor(enabledColor);
             isEnabled = true;
         } else {
-            button.setTextColor(gray);
+            button.setTextColor(disabledColor);
         }
         button.setEnabled(isEnabled);
     }
@@ -39,13 +37,8 @@ public class UiHelper {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
-    /**
-     * Each chained call returns the options object, so the casts back to RequestOptions
-     * before each next call are redundant.
-     */
     public RequestOptions getDefaultImageOptions() {
-        RequestOptions defaultOptions = new RequestOptions();
-        return (RequestOptions) ((RequestOptions)((RequestOptions)defaultOptions.centerCrop().circleCrop().dontAnimate())
-                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).placeholder(R.drawable.ic_account);
+        return new RequestOptions().centerCrop().circleCrop().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(R.drawable.ic_account);
     }
 }

@@ -51,7 +51,7 @@ public class FacebookSignin extends Activity {
                     // updateUI(null) does nothing, so a failed Firebase exchange returns 0 here, as
                     // cancel and error do.
                     updateUI(null);
-                    setResult(0, new Intent());
+                    setResult(RESULT_CANCELED, new Intent());
                     finish();
                 }
             }
@@ -62,7 +62,7 @@ public class FacebookSignin extends Activity {
         if (user != null) {
             Intent intent = new Intent();
             // LoginActivity treats -1 under request code 1001 as a successful login.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -83,7 +83,7 @@ public class FacebookSignin extends Activity {
         auth = FirebaseAuth.getInstance();
         callbackManager = CallbackManager.Factory.create();
         // The requested permissions are public_profile and email.
-        LoginManager.getInstance().logInWithReadPermissions((Activity) this, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
         LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
@@ -95,14 +95,14 @@ public class FacebookSignin extends Activity {
                 Intent intent = new Intent();
                 // Cancel and error both return 0, so LoginActivity passes a cancelled result to
                 // its own caller.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
 
             @Override
             public void onError(FacebookException exception) {
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });

@@ -39,7 +39,7 @@ public class GoogleSignin extends Activity {
                     return;
                 }
                 updateUI(null);
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         });
@@ -48,7 +48,7 @@ public class GoogleSignin extends Activity {
     private void updateUI(FirebaseUser user) {
         if (user != null) {
             Intent intent = new Intent();
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         }
     }
@@ -65,7 +65,7 @@ public class GoogleSignin extends Activity {
                 firebaseAuthWithGoogle(task.getResult(ApiException.class));
             } catch (ApiException e) {
                 Log.w("Error", "Google sign in failed", e);
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
             }
         }

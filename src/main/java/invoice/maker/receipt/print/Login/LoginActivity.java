@@ -31,21 +31,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             // Any code other than -1, including the child being backed out of, is passed on as 0.
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
             } else {
-                Intent Intent = new Intent();
-                setResult(-1, Intent);
+                Intent intent = new Intent();
+                setResult(RESULT_OK, intent);
             }
             finish();
         } else if (requestCode == 1001) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 Intent faceBookIntent = new Intent();
-                setResult(0, faceBookIntent);
+                setResult(RESULT_CANCELED, faceBookIntent);
             } else {
                 Intent faceBookIntent = new Intent();
-                setResult(-1, faceBookIntent);
+                setResult(RESULT_OK, faceBookIntent);
             }
             finish();
         }
@@ -56,7 +56,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         switch (v.getId()) {
             // Closing returns 0 so the caller can tell it apart from a completed login.
             case R.id.CloseActivty:
-                setResult(0, new Intent());
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 return;
             case R.id.FacebookLogin:
@@ -86,7 +86,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         closeImage.setOnClickListener(this);
         // Already signed in: return -1 at once without waiting for the user to choose.
         if (currentUser != null) {
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }

@@ -46,7 +46,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // logout from leaving.
                 FirebaseAuth.getInstance().signOut();
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -87,20 +87,18 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         accountEmail = findViewById(R.id.AccountEmail);
         accountName = findViewById(R.id.AccountName);
         user = FirebaseAuth.getInstance().getCurrentUser();
-        FirebaseUser firebaseUser = user;
-        if (firebaseUser != null) {
-            accountName.setText(firebaseUser.getDisplayName());
-            // A null or empty email hides both the value and its title; 8 is View.GONE and 0 is
-            // View.VISIBLE.
+        if (user != null) {
+            accountName.setText(user.getDisplayName());
+            // A null or empty email hides both the value and its title.
             if (user.getEmail() == null || user.getEmail().isEmpty()) {
-                accountEmail.setVisibility(8);
-                emailTitle.setVisibility(8);
+                accountEmail.setVisibility(View.GONE);
+                emailTitle.setVisibility(View.GONE);
             } else {
-                accountEmail.setVisibility(0);
-                emailTitle.setVisibility(0);
+                accountEmail.setVisibility(View.VISIBLE);
+                emailTitle.setVisibility(View.VISIBLE);
                 accountEmail.setText(user.getEmail());
             }
-            Glide.with(getApplicationContext()).load(user.getPhotoUrl()).apply(((RequestOptions)((RequestOptions)new RequestOptions().centerInside().circleCrop()).dontAnimate()).diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImage);
+            Glide.with(getApplicationContext()).load(user.getPhotoUrl()).apply(new RequestOptions().centerInside().circleCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)).into(profileImage);
         } else {
             // No user: close at once; with no setResult call the caller gets RESULT_CANCELED.
             finish();
@@ -112,7 +110,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Up explicitly returns 0, so it cannot be mistaken for a completed sign-out.
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         }
         return true;

@@ -237,9 +237,9 @@ public class InvoiceSync {
         EventBus.getDefault().post(invoiceid);
     }
 
-    public void deleteLocalInvoice(String wealth_id){
+    public void deleteLocalInvoice(String invoiceId){
 
-        new InvoiceDatabase(context).deleteItemsForInvoice(wealth_id);
+        new InvoiceDatabase(context).deleteItemsForInvoice(invoiceId);
     }
 
     /**
