@@ -140,11 +140,11 @@ public abstract class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceLis
         holder.dateNo.setText(amount);
         // The values "No" and "OnReceipt" pick fixed labels. Any other value gives the DUE label,
         // ": " and getAddress(). ", " and getDate() are then appended in every case.
-        if (mItem.getEmail().equals("No")) {
+        if (mItem.getDueTerm().equals("No")) {
             labelText = holder.dateNo;
             balanceText = new StringBuilder();
             balanceText.append(context.getString(R.string.NoDue));
-        } else if (mItem.getEmail().equals("OnReceipt")) {
+        } else if (mItem.getDueTerm().equals("OnReceipt")) {
             labelText = holder.dateNo;
             balanceText = new StringBuilder();
             balanceText.append(context.getString(R.string.OnReceipt));

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * A full invoice record passed by Parcelable, for example as the "Model" extra from the invoice
- * list. All amounts (subtotal, tax, discount, shipping, paid, total, balance) are strings. The
+ * list. All amounts (tax, discount, paid, total, balance) are strings. The
  * list screen sums balance with Double.parseDouble, so a null or non-numeric balance stops that
  * total.
  */
@@ -16,13 +16,13 @@ public class Invoice implements Parcelable {
     private String customer;
     private String address;
     private String phone;
-    private String email;
+    private String dueTerm;
     private String notes;
     private String terms;
-    private String subtotal;
+    private String discountType;
     private String tax;
     private String discount;
-    private String shipping;
+    private String taxType;
     private String paid;
     private String total;
     private String balance;
@@ -51,13 +51,13 @@ public class Invoice implements Parcelable {
         customer = in.readString();
         address = in.readString();
         phone = in.readString();
-        email = in.readString();
+        dueTerm = in.readString();
         notes = in.readString();
         terms = in.readString();
-        subtotal = in.readString();
+        discountType = in.readString();
         tax = in.readString();
         discount = in.readString();
-        shipping = in.readString();
+        taxType = in.readString();
         paid = in.readString();
         total = in.readString();
         balance = in.readString();
@@ -80,8 +80,8 @@ public class Invoice implements Parcelable {
         return tax;
     }
 
-    public String getSubtotal() {
-        return subtotal;
+    public String getDiscountType() {
+        return discountType;
     }
 
     public String getTerms() {
@@ -100,8 +100,8 @@ public class Invoice implements Parcelable {
         return address;
     }
 
-    public String getEmail() {
-        return email;
+    public String getDueTerm() {
+        return dueTerm;
     }
 
     public String getNumber() {
@@ -136,8 +136,8 @@ public class Invoice implements Parcelable {
         return paid;
     }
 
-    public String getShipping() {
-        return shipping;
+    public String getTaxType() {
+        return taxType;
     }
 
     public String getDiscount() {
@@ -166,8 +166,8 @@ public class Invoice implements Parcelable {
         this.tax = tax;
     }
 
-    public void setSubtotal(String subtotal) {
-        this.subtotal = subtotal;
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
     }
 
 
@@ -187,8 +187,8 @@ public class Invoice implements Parcelable {
         this.address = address;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDueTerm(String dueTerm) {
+        this.dueTerm = dueTerm;
     }
 
     public void setNumber(String number) {
@@ -224,8 +224,8 @@ public class Invoice implements Parcelable {
     }
 
 
-    public void setShipping(String shipping) {
-        this.shipping = shipping;
+    public void setTaxType(String taxType) {
+        this.taxType = taxType;
     }
 
     public void setDiscount(String discount) {
@@ -248,13 +248,13 @@ public class Invoice implements Parcelable {
         dest.writeString(customer);
         dest.writeString(address);
         dest.writeString(phone);
-        dest.writeString(email);
+        dest.writeString(dueTerm);
         dest.writeString(notes);
         dest.writeString(terms);
-        dest.writeString(subtotal);
+        dest.writeString(discountType);
         dest.writeString(tax);
         dest.writeString(discount);
-        dest.writeString(shipping);
+        dest.writeString(taxType);
         dest.writeString(paid);
         dest.writeString(total);
         dest.writeString(balance);

@@ -203,13 +203,13 @@ public class InvoiceListsTest {
         invoice.setCustomer("01 Jan 2024");
         invoice.setPhone("1704067200000");
         invoice.setAddress("11 Jan 2024");
-        invoice.setEmail(dueTerm);
+        invoice.setDueTerm(dueTerm);
         invoice.setNotes(client);
         invoice.setTerms("");
-        invoice.setSubtotal("no");
+        invoice.setDiscountType("no");
         invoice.setTax("0.0");
         invoice.setDiscount("");
-        invoice.setShipping("no");
+        invoice.setTaxType("no");
         invoice.setPaid("0.0");
         invoice.setTotal(balance);
         invoice.setBalance(balance);

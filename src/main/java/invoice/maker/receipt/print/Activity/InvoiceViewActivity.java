@@ -141,9 +141,9 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         productDetailsJson = jsonArray.toString();
 
         String headText="";
-        // getEmail holds the due mode. "No" and "OnReceipt" leave the due text out; any other
+        // getDueTerm holds the due mode. "No" and "OnReceipt" leave the due text out; any other
         // value appends DUE with getAddress. refreshInvoiceViews applies the same rule.
-        if (!invoice.getEmail().equals("No") && !invoice.getEmail().equals("OnReceipt")){
+        if (!invoice.getDueTerm().equals("No") && !invoice.getDueTerm().equals("OnReceipt")){
             headText="#"+invoice.getDate()+" / "+invoice.getCustomer()+" / "+getString(R.string.DUE)+": "+invoice.getAddress();
         }else{
             headText="#"+invoice.getDate()+" / "+invoice.getCustomer();
@@ -168,22 +168,22 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
         invoiceData.put("CompanyAddress", new AppPreferences(getApplicationContext()).getAddress());
         invoiceData.put("SubTotal", invoice.getTotal());
         String taxHead="";
-        // A subtotal of "no" hides the discount; otherwise getTax is the discount amount.
-        if (invoice.getSubtotal().equals("no")){
+        // A discount type of "no" hides the discount; otherwise getTax is the discount amount.
+        if (invoice.getDiscountType().equals("no")){
             invoiceData.put("DiscountAmt", "");
         }else{
             invoiceData.put("DiscountAmt", invoice.getTax());
         }
-        // A getShipping value of "no" means no tax line; the head still gets the plain Tax label.
+        // A getTaxType value of "no" means no tax line; the head still gets the plain Tax label.
         // With a rate of 5 the head reads "<Tax> 5%", and with "inclusive" it reads "<Tax> 5%
         // (<Incl1>.)".
-        if (invoice.getShipping().equals("no")){
+        if (invoice.getTaxType().equals("no")){
             invoiceData.put("TaxAmt", "");
             taxHead=getString(R.string.Tax);
         }else{
             invoiceData.put("TaxAmt", invoice.getPaid());
 
-            if (invoice.getShipping().equals("inclusive")){
+            if (invoice.getTaxType().equals("inclusive")){
                 taxHead=getString(R.string.Tax)+" "+invoice.getDiscount()+"% ("+getString(R.string.Incl1)+".)";
             }else{
                 taxHead=getString(R.string.Tax)+" "+invoice.getDiscount()+"%";
@@ -301,9 +301,9 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
             notesPaymentView.setVisibility(View.GONE);
         }
 
-        if (invoice.getEmail().equals("No")){
+        if (invoice.getDueTerm().equals("No")){
             dueDateView.setText(getString(R.string.NoDue));
-        }else if (invoice.getEmail().equals("OnReceipt")){
+        }else if (invoice.getDueTerm().equals("OnReceipt")){
             dueDateView.setText(getString(R.string.OnReceipt));
         }else {
             dueDateView.setText(getString(R.string.DUE) + ": " + invoice.getAddress());
@@ -333,27 +333,27 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
             subTotalView.setText(getString(R.string.Subtotal) + ": " + currencySymbol + amountString);
         }
 
-        if (invoice.getSubtotal().equals("no")) {
+        if (invoice.getDiscountType().equals("no")) {
             discountView.setVisibility(View.GONE);
         } else {
             discountView.setVisibility(View.VISIBLE);
-            // Reached only when the subtotal is not "no"; getTax must then be numeric.
+            // Reached only when the discount type is not "no"; getTax must then be numeric.
             Double taxDouble = Double.valueOf(invoice.getTax());
             discountAmountView.setText( currencySymbol+new DecimalFormat("##.##").format(taxDouble));
             
         }
 
-        if (invoice.getShipping().equals("no")) {
+        if (invoice.getTaxType().equals("no")) {
             taxView.setVisibility(View.GONE);
         } else {
-            if (invoice.getShipping().equals("inclusive")){
+            if (invoice.getTaxType().equals("inclusive")){
                 taxNameView.setText(getString(R.string.Tax)+" "+invoice.getDiscount()+"% ("+getString(R.string.Incl1)+".)");
             }else{
                 taxNameView.setText(getString(R.string.Tax)+" "+invoice.getDiscount()+"%");
             }
 
             taxView.setVisibility(View.VISIBLE);
-            // Reached only when shipping is not "no"; getPaid must then be numeric.
+            // Reached only when the tax type is not "no"; getPaid must then be numeric.
             Double taxDouble = Double.valueOf(invoice.getPaid());
             taxAmountView.setText( currencySymbol+new DecimalFormat("##.##").format(taxDouble));
             

@@ -252,31 +252,31 @@ public class NewInvoiceActivity extends AppCompatActivity implements
             clientId=existingInvoice.getReference();
             clientView.setText(existingInvoice.getNotes());
 
-            dueTerm=existingInvoice.getEmail();
+            dueTerm=existingInvoice.getDueTerm();
             dateMillis=Long.parseLong( existingInvoice.getPhone());
 
             invoiceDateView.setText(dateFormat.format(dateMillis));
 
-            if(!existingInvoice.getSubtotal().equals("no")){
+            if(!existingInvoice.getDiscountType().equals("no")){
                 // The type must be assigned before setChecked(true). Otherwise the switch handler
                 // sees "no" and resets it to "per".
-                discountType=existingInvoice.getSubtotal();
+                discountType=existingInvoice.getDiscountType();
                 discountField.setText( existingInvoice.getTerms());
                 discountSwitch.setChecked(true);
-                if(existingInvoice.getSubtotal().equals("per")){
+                if(existingInvoice.getDiscountType().equals("per")){
                     setDiscountType(0);
                 }else{
                     setDiscountType(1);
                 }
 
             }
-            if(!existingInvoice.getShipping().equals("no")) {
+            if(!existingInvoice.getTaxType().equals("no")) {
                 // Same ordering as the discount: set taxType before checking the switch, or the
                 // handler forces "exclusive".
-                taxType=existingInvoice.getShipping();
+                taxType=existingInvoice.getTaxType();
                 taxField.setText( existingInvoice.getDiscount());
                 taxSwitch.setChecked(true);
-                if(existingInvoice.getShipping().equals("exclusive")){
+                if(existingInvoice.getTaxType().equals("exclusive")){
                     setTaxType(0);
                 }else{
                     setTaxType(1);
@@ -776,13 +776,13 @@ public class NewInvoiceActivity extends AppCompatActivity implements
                     invoice.setCustomer(invoiceDateView.getText().toString());
                     invoice.setPhone(String.valueOf(dateMillis));
                     invoice.setAddress(dueDateView.getText().toString());
-                    invoice.setEmail(dueTerm);
+                    invoice.setDueTerm(dueTerm);
                     invoice.setNotes(clientView.getText().toString());
                     invoice.setTerms(discountField.getText().toString());
-                    invoice.setSubtotal(discountType);
+                    invoice.setDiscountType(discountType);
                     invoice.setTax(String.valueOf(discountAmount));
                     invoice.setDiscount(taxField.getText().toString());
-                    invoice.setShipping(taxType);
+                    invoice.setTaxType(taxType);
                     invoice.setPaid(String.valueOf(taxAmount));
 
                    invoice.setTotal(String.valueOf(subtotal)) ;

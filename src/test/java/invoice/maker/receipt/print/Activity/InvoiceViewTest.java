@@ -226,13 +226,13 @@ public class InvoiceViewTest {
             throw new AssertionError(e);
         }
         invoice.setAddress("Jan 16, 2024");
-        invoice.setEmail("15");
+        invoice.setDueTerm("15");
         invoice.setNotes("Ann Lee");
         invoice.setTerms("2");
-        invoice.setSubtotal("val");
+        invoice.setDiscountType("val");
         invoice.setTax("2.0");
         invoice.setDiscount("5");
-        invoice.setShipping("exclusive");
+        invoice.setTaxType("exclusive");
         invoice.setPaid("0.9");
         invoice.setTotal("20.0");
         invoice.setBalance("18.9");

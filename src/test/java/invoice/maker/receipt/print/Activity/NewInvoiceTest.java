@@ -75,7 +75,7 @@ public class NewInvoiceTest {
         assertEquals("0001", saved.getDate());
         assertEquals("Acme", saved.getNotes());
         assertEquals("c1", saved.getReference());
-        assertEquals("15", saved.getEmail());
+        assertEquals("15", saved.getDueTerm());
         assertEquals(due, saved.getAddress());
         assertEquals(2.0, Double.parseDouble(saved.getPaid()), 0.001);
         assertEquals(22.0, Double.parseDouble(saved.getBalance()), 0.001);
@@ -92,7 +92,7 @@ public class NewInvoiceTest {
         addLine(next, item("5", "1", "no", "0", "0"));
         next.findViewById(R.id.DoneBnt).performClick();
         Invoice nextSaved = new InvoiceDatabase(context).getInvoicesById(next.invoiceId).get(0);
-        assertEquals("15", nextSaved.getEmail());
+        assertEquals("15", nextSaved.getDueTerm());
         assertEquals(due, nextSaved.getAddress());
     }
 

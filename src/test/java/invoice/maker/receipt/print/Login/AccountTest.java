@@ -141,10 +141,10 @@ public class AccountTest {
         invoice.setNumber("31");
         invoice.setNotes("Acme");
         invoice.setCurrency("");
-        invoice.setEmail("No");
+        invoice.setDueTerm("No");
         invoice.setStatus("no");
-        invoice.setSubtotal("no");
-        invoice.setShipping("no");
+        invoice.setDiscountType("no");
+        invoice.setTaxType("no");
         invoice.setTotal("10");
         invoice.setBalance("10");
         InvoiceViewActivity view = Robolectric.buildActivity(InvoiceViewActivity.class,

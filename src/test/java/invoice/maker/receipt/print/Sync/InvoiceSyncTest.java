@@ -89,10 +89,10 @@ public class InvoiceSyncTest {
         invoice.setNumber(number);
         invoice.setNotes(client);
         invoice.setReference(number);
-        invoice.setEmail("No");
+        invoice.setDueTerm("No");
         invoice.setStatus("no");
-        invoice.setSubtotal("no");
-        invoice.setShipping("no");
+        invoice.setDiscountType("no");
+        invoice.setTaxType("no");
         invoice.setTotal("10");
         invoice.setBalance("10");
         invoice.setCurrency("");
