@@ -74,7 +74,7 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
     String openType = "";
     File pdfFile;
     String productDetailsJson = "[]";
-    ProgressDialogHelper tempFileManager;
+    ProgressDialogHelper progressDialog;
     RelativeLayout discountView, notesPaymentView, taxView;
     Button sendButton;
     TextView invoiceNoDateView, billToView, billTotalView, subTotalView,
@@ -89,7 +89,7 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
     // true: send the rendered invoice to the print service; false: save it as PDF and share it
     private void showInvoice(final boolean openActivity) {
         final Handler printHandler = new Handler();
-        tempFileManager = new ProgressDialogHelper(this);
+        progressDialog = new ProgressDialogHelper(this);
         JSONArray jsonArray = new JSONArray();
         for (Item item : items) {
             try {
@@ -247,14 +247,14 @@ public class InvoiceViewActivity extends AppCompatActivity implements View.OnCli
                             // taken from filepath. It therefore has to match where PrintHelper
                             // writes "Invoice.pdf".
                             pdfFile = new File(directory, "Invoice.pdf");
-                            tempFileManager.dismissProgress();
-                            Uri apkURI = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(), getApplicationContext()
+                            progressDialog.dismissProgress();
+                            Uri pdfUri = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(), getApplicationContext()
                                             .getPackageName() + ".provider",
                                     pdfFile);
                             Intent share = new Intent();
                             share.setAction(Intent.ACTION_SEND);
                             share.setType("application/pdf");
-                            share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                            share.putExtra(Intent.EXTRA_STREAM, pdfUri);
                             // The read grant lets the chosen app open the content URI without
                             // access to the private directory.
                             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
